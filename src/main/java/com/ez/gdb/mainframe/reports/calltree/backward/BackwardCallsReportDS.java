@@ -35,7 +35,7 @@ public class BackwardCallsReportDS extends CalltreeReportsAbstractDS {
 			" from Program \n" +
 			
 			" let $a = in('ProxyFor').in('ProgramCall').in('ProxyFor'), \n" +
-			" $pp = in('ProxyFor')[aliasType = 0] where " + EZLEGACY + " and $a.size() > 0 FETCHPLAN in_*:-2 out_*:-2";
+			" $pp = in('ProxyFor')[aliasType = 0] where " + ID_MARKER + " and $a.size() > 0 FETCHPLAN in_*:-2 out_*:-2";
 	
 	private static final String queryStep1WithNameType="select @rid.asString() as calledProxies " +
 												"from ProgramProxy " +
@@ -52,7 +52,7 @@ public class BackwardCallsReportDS extends CalltreeReportsAbstractDS {
 			"out('Ancestor')[0].name as ancestor, type \n" +
 										"from\t(traverse in('ProgramCall','ProxyFor') \n" +
 										"\tfrom (select from ProgramProxy where ((" + 
-														" @rid in "+ EZLEGACY + ")" +
+														" @rid in "+ ID_MARKER + ")" +
 														"@@@@@EZLEGACY_NAME@@@@" + 
 														" ) FETCHPLAN in_*:-2 out_*:-2) " +
 														"@@@@@EZLEGACY_LIMIT@@@@" + 
@@ -104,10 +104,10 @@ public class BackwardCallsReportDS extends CalltreeReportsAbstractDS {
 				registerChildren(input, key, true);
 				Set <String> cChildren=children.get(key);
 				if(cChildren!=null && !cChildren.isEmpty()){
-					queryFirstStep=queryStep1.replace(EZLEGACY, " @rid in " + cChildren.toString());
+					queryFirstStep=queryStep1.replace(ID_MARKER, " @rid in " + cChildren.toString());
 				} else {
 					// When no children are registered, the program is matched by its sid alone.
-					queryFirstStep=queryStep1.replace(EZLEGACY, " sid = " + input.getProgramId());
+					queryFirstStep=queryStep1.replace(ID_MARKER, " sid = " + input.getProgramId());
 				}
 		}
 		return queryFirstStep;
