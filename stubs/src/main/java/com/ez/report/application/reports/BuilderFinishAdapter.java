@@ -1,0 +1,13 @@
+/* Stand-in for the host workbench's listener of a finished report build. */
+package com.ez.report.application.reports;
+
+import com.ez.report.application.model.AbstractReport;
+import com.ez.report.generation.common.GenerationStatus;
+
+import net.sf.jasperreports.engine.JasperPrint;
+
+public class BuilderFinishAdapter {
+
+	public void reportFinished(AbstractReport model, JasperPrint print, boolean mustWrite, GenerationStatus status) {
+	}
+}
