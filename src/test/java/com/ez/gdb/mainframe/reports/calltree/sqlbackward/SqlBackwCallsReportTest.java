@@ -1,0 +1,57 @@
+package com.ez.gdb.mainframe.reports.calltree.sqlbackward;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ez.gdb.mainframe.reports.calltree.ChainsRun;
+
+import java.util.List;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The SQL table backward call chains report on tables of the sample project, as the launcher runs it. */
+public class SqlBackwCallsReportTest {
+
+	@BeforeClass
+	public static void load() throws Exception {
+		ChainsRun.setUp(true);
+	}
+
+	@Test
+	public void chainsOfTheProgramsUsingTheTables() throws Exception {
+		ChainsRun r = new ChainsRun("sqlbackward", "EMPLOYEE", "AUDITLOG");
+		List<String> lines = r.lines();
+		assertTrue(lines.contains("Called program: EMPREAD"));
+		assertTrue(lines.contains("Uses SQL tables: EMPLOYEE"));
+		assertTrue(lines.contains("EMPREAD <- PAYROLL"));
+		// the summary: per used table its programs, then the unused tables
+		assertTrue(lines.contains("EMPLOYEE  EMPREAD  [-> EMPREAD_EMPLOYEE]"));
+		assertTrue(lines.contains("SQL tables not used by any program  AUDITLOG"));
+		// the CSV's first column holds the tables
+		assertTrue(r.csv.contains("\r\nEMPLOYEE,EMPREAD,PAYROLL\r\n"));
+	}
+
+	@Test
+	public void linksToProgramsWithoutGroupAreDropped() throws Exception {
+		ChainsRun r = new ChainsRun("sqlbackward", "EMPLOYEE");
+		// NCLEAN is reported under its container NIGHTLY, which no program calls: no group to link to
+		assertTrue(r.lines().contains("EMPLOYEE  NIGHTLY:NCLEAN"));
+		JasperPrint print = r.job.getReport().print;
+		boolean linked = false;
+		for (JRPrintPage page : print.getPages())
+			for (JRPrintElement e : page.getElements())
+				if (e instanceof JRPrintText && ((JRPrintText) e).getHyperlinkAnchor() != null) {
+					assertNotNull(print.getAnchorIndexes().get(((JRPrintText) e).getHyperlinkAnchor()));
+					linked = true;
+				}
+		assertTrue(linked);
+		assertFalse(r.text.contains("NIGHTLY:NCLEAN_EMPLOYEE"));
+	}
+}
