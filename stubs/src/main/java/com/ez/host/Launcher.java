@@ -1,4 +1,4 @@
-/* The host workbench's start, stand-in: loads a project script, or runs a report on a project or on named programs, SQL tables or datasets of it. */
+/* Stand-in for the host workbench's start: loads a project script, or runs a report on a project or on named programs, SQL tables or datasets of it and, on a display, shows its tab. */
 package com.ez.host;
 
 import com.ez.gdb.core.utils.ConnectionUtils;
@@ -28,12 +28,28 @@ import com.tinkerpop.blueprints.impls.orient.OrientElement;
 import com.tinkerpop.blueprints.impls.orient.OrientGraphNoTx;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 public class Launcher {
 
@@ -61,7 +77,11 @@ public class Launcher {
 					System.out.println("Tooltip: " + job.getReportInfo().getTooltip());
 					for (File f : job.getReport().files)
 						System.out.println("Written: " + f.getPath());
-					export(job);
+					List<ReportExportAction> actions = export(job);
+					if (System.getenv("DISPLAY") == null)
+						System.out.println("Icon: not shown (no display)");
+					else
+						showTab(job, actions);
 				}
 			} else {
 				System.err.println("usage: load <project> <script> | run forward|backward|sqlbackward|datasetflow <project> [names...]");
@@ -76,16 +96,58 @@ public class Launcher {
 		System.exit(0);
 	}
 
-	/** Runs the tab's export actions on the report, each into the output folder beside the report's document. */
-	private static void export(EZReportJob job) {
+	/** Runs the tab's export actions on the report, each into the output folder beside the report's document; returns them. */
+	private static List<ReportExportAction> export(EZReportJob job) {
 		ReportViewer viewer = new ReportViewer();
 		viewer.setDocument(job.getReport().print);
-		String base = job.getReport().files.stream().filter(f -> f.getName().endsWith(".txt")).findFirst().get().getPath().replaceAll("txt$", "");
-		for (ReportExportAction action : job.getReportInfo().getExportActions(viewer)) {
+		String base = document(job).getPath().replaceAll("txt$", "");
+		List<ReportExportAction> actions = job.getReportInfo().getExportActions(viewer);
+		for (ReportExportAction action : actions) {
 			File target = new File(base + action.getExtension());
 			action.export(target);
 			System.out.println(action.getText() + ": " + target.getPath());
 		}
+		return actions;
+	}
+
+	/** The report's text document. */
+	private static File document(EZReportJob job) {
+		return job.getReport().files.stream().filter(f -> f.getName().endsWith(".txt")).findFirst().get();
+	}
+
+	/**
+	 * Shows the report's tab in a window until it is closed: the tab's image, text and tooltip, the report's text and
+	 * one button per export action (each asks where to export).
+	 */
+	private static void showTab(EZReportJob job, List<ReportExportAction> actions) throws IOException {
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		shell.setText(job.getReportInfo().getText());
+		shell.setLayout(new FillLayout());
+		CTabFolder folder = new CTabFolder(shell, SWT.BORDER);
+		CTabItem tab = new CTabItem(folder, SWT.NONE);
+		Image image = job.getReportInfo().getImage();
+		tab.setImage(image);
+		tab.setText(job.getReportInfo().getText());
+		tab.setToolTipText(job.getReportInfo().getTooltip());
+		Composite page = new Composite(folder, SWT.NONE);
+		page.setLayout(new GridLayout(actions.size(), false));
+		Text text = new Text(page, SWT.MULTI | SWT.READ_ONLY | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+		text.setText(new String(Files.readAllBytes(document(job).toPath()), StandardCharsets.UTF_8));
+		text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, actions.size(), 1));
+		for (ReportExportAction action : actions) {
+			Button button = new Button(page, SWT.PUSH);
+			button.setText(action.getText());
+			button.addListener(SWT.Selection, e -> action.run());
+		}
+		tab.setControl(page);
+		folder.setSelection(tab);
+		System.out.println("Icon: " + image.getBounds().width + "x" + image.getBounds().height + " on the tab; the report's window is open (close it to end)");
+		shell.setSize(900, 600);
+		shell.open();
+		while (!shell.isDisposed())
+			if (!display.readAndDispatch())
+				display.sleep();
 	}
 
 	/** The plug-in's analysis of the report. */

@@ -16,11 +16,14 @@ import com.ez.mainframe.model.Direction;
 import com.ez.mainframe.model.dataset.VSAMInput;
 import com.ez.report.application.viewer.execution.EZReportAnalysis;
 import com.ez.report.application.viewer.execution.EZReportJob;
+import com.ez.report.generation.common.ui.AbstractExportCSVAction;
 import com.ez.workspace.model.segments.EZSourceProgramIDSg;
 import com.ez.workspace.model.segments.EZSourceSQLTableIDSg;
 import com.ez.workspace.preferences.WorkspacePrefUtils;
+import com.jasperassistant.designer.viewer.ReportViewer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,7 +72,7 @@ public class ProjectWizardsTest {
 	private static void assertReportMentions(EZReportJob job, String... names) throws Exception {
 		assertNotNull(job);
 		File report = job.getReport().files.stream().filter(f -> f.getName().endsWith(".txt")).findFirst().get();
-		String text = new String(java.nio.file.Files.readAllBytes(report.toPath()));
+		String text = new String(Files.readAllBytes(report.toPath()));
 		for (String name : names)
 			assertTrue(name + " missing in the report", text.contains(name));
 	}
@@ -84,6 +87,14 @@ public class ProjectWizardsTest {
 		});
 		assertEquals(Arrays.asList("BILLPKG", "BILLPKG:BILLPRT", "NIGHTLY", "NIGHTLY:NCLEAN", "PAYROLL"), inputNames());
 		assertReportMentions(job, "PAYROLL", "BILLPRT", "TAXCALC");
+		// the tab: the plug-in's icon, and its CSV export writes the pre-generated CSV where asked
+		assertNotNull(job.getReportInfo().getImage());
+		ReportViewer viewer = new ReportViewer();
+		viewer.setDocument(job.getReport().print);
+		File target = File.createTempFile("chains", ".csv");
+		job.getReportInfo().getExportActions(viewer).stream().filter(a -> a instanceof AbstractExportCSVAction).findFirst().get().export(target);
+		File csv = job.getReport().files.stream().filter(f -> f.getName().endsWith(".csv")).findFirst().get();
+		assertEquals(new String(Files.readAllBytes(csv.toPath())), new String(Files.readAllBytes(target.toPath())));
 	}
 
 	@Test

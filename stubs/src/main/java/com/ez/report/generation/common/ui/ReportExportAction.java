@@ -30,6 +30,7 @@ public abstract class ReportExportAction extends Action {
 	public void run() {
 		Shell shell = new Shell(Display.getDefault());
 		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
+		dialog.setText(getText());
 		dialog.setFilterExtensions(new String[] { "*." + extension });
 		String path = dialog.open();
 		shell.dispose();
