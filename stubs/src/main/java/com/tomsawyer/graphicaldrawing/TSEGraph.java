@@ -19,7 +19,7 @@ public class TSEGraph {
 
 	public static class Edge {
 		public final Node from, to;
-		/** routed path as x1, y1, x2, y2, ... (null: a straight line between the nodes) */
+		/** routed path as x1, y1, x2, y2, ... */
 		public double[] path;
 
 		Edge(Node from, Node to) {

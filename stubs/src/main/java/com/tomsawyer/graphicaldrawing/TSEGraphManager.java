@@ -15,7 +15,7 @@ public class TSEGraphManager {
 	}
 
 	public TSEGraph getMainDisplayGraph() {
-		return graphs.isEmpty() ? null : graphs.get(0);
+		return graphs.get(0);
 	}
 
 	public void clear() {

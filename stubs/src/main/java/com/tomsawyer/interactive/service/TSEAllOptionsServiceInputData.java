@@ -6,7 +6,6 @@ import com.tomsawyer.graphicaldrawing.TSEGraphManager;
 
 public class TSEAllOptionsServiceInputData {
 
-	public final TSEGraphManager manager;
 	public TSEGraph graph;
 	/** 3: levels run left to right; otherwise top to bottom */
 	public int levelDirection;
@@ -15,7 +14,8 @@ public class TSEAllOptionsServiceInputData {
 	/** set when the edges are to be routed around the placed nodes */
 	public boolean routing;
 
+	/** Input data on the manager's displayed graph (a tailor may name another). */
 	public TSEAllOptionsServiceInputData(TSEGraphManager manager) {
-		this.manager = manager;
+		graph = manager.getMainDisplayGraph();
 	}
 }

@@ -1,6 +1,5 @@
 package com.ez.gdb.mainframe.reports.calltree;
 
-import com.ez.gdb.core.utils.ConnectionUtils;
 import com.ez.host.Launcher;
 import com.ez.mainframe.gui.preferences.PreferenceUtils;
 import com.ez.report.application.viewer.execution.EZReportJob;
@@ -8,11 +7,12 @@ import com.ez.workspace.preferences.WorkspacePrefUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 
@@ -26,16 +26,6 @@ public class ChainsRun {
 	public String csv;
 	/** What the run printed (the finish message). */
 	public String message;
-
-	/** Loads the sample project (once per test class) and sets the preferences back to their defaults. */
-	public static void setUp(boolean load) throws IOException {
-		if (load)
-			ConnectionUtils.loadProject(PROJECT, new File("stubs/sample/sample.osql"));
-		IPreferenceStore store = WorkspacePrefUtils.getPreferenceStore();
-		for (String key : new String[] { "callgraphLevelsLimitedPreference", "callgraphLimitExceed", "callgraphRestrictedNodesVisibility",
-				PreferenceUtils.CALLGRAPH_NAMES_RESTRICTIONS })
-			store.setToDefault(key);
-	}
 
 	/** Sets the depth limit (null: unlimited) and the name restrictions ("A*;B*", null: none) of the preferences. */
 	public static void prefs(Integer limit, String restrictions, boolean showRestricted) {
@@ -64,7 +54,7 @@ public class ChainsRun {
 	}
 
 	/** The report's lines, trimmed. */
-	public java.util.List<String> lines() {
-		return Arrays.stream(text.split("\n")).map(String::trim).collect(java.util.stream.Collectors.toList());
+	public List<String> lines() {
+		return Arrays.stream(text.split("\n")).map(String::trim).collect(Collectors.toList());
 	}
 }

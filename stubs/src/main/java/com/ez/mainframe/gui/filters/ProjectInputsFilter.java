@@ -14,9 +14,6 @@ public abstract class ProjectInputsFilter extends InputsFilter {
 
 	protected ProjectInfo prjInfo;
 
-	protected ProjectInputsFilter() {
-	}
-
 	/**
 	 * The segment of a program chosen on the first page, or null when it was also chosen among the children
 	 * (the children are added on their own).

@@ -27,9 +27,6 @@ public abstract class AbstractReportBuilderWithTS extends AbstractReportBuilder 
 	protected boolean needsTS;
 	private IProgressMonitor monitor;
 
-	protected AbstractReportBuilderWithTS() {
-	}
-
 	@Override
 	public AbstractReport build(Map<String, Object> inputs, IProgressMonitor monitor) throws Exception {
 		this.monitor = monitor;
@@ -51,7 +48,7 @@ public abstract class AbstractReportBuilderWithTS extends AbstractReportBuilder 
 		return inputData.routing;
 	}
 
-	/** Writes the laid-out main graph as SVG: a box per node, an arrow per edge. */
+	/** Writes the laid-out and routed main graph as SVG: a box per node, an arrow per edge. */
 	protected void exportToSVGFile(File file, TSEGraphManager manager) {
 		TSEGraph g = manager.getMainDisplayGraph();
 		double w = 0, h = 0;
@@ -62,8 +59,7 @@ public abstract class AbstractReportBuilderWithTS extends AbstractReportBuilder 
 		try (PrintWriter out = new PrintWriter(file, "UTF-8")) {
 			out.printf(Locale.ROOT, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"%.0f\" height=\"%.0f\" font-family=\"monospace\" font-size=\"12\">%n", w, h);
 			for (TSEGraph.Edge e : g.edges()) {
-				double[] p = e.path != null ? e.path : new double[] { e.from.x + e.from.width / 2, e.from.y + e.from.height / 2,
-						e.to.x + e.to.width / 2, e.to.y + e.to.height / 2 };
+				double[] p = e.path;
 				StringBuilder points = new StringBuilder();
 				for (int i = 0; i < p.length; i += 2) {
 					points.append(String.format(Locale.ROOT, "%.1f,%.1f ", p[i], p[i + 1]));
@@ -91,7 +87,7 @@ public abstract class AbstractReportBuilderWithTS extends AbstractReportBuilder 
 
 	/** Throws a CanceledException once the report's run is canceled. */
 	protected void checkStop() {
-		if (monitor != null && monitor.isCanceled()) {
+		if (monitor.isCanceled()) {
 			throw new CanceledException("The report was canceled.");
 		}
 	}

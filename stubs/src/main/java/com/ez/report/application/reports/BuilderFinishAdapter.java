@@ -6,8 +6,7 @@ import com.ez.report.generation.common.GenerationStatus;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
-public class BuilderFinishAdapter {
+public abstract class BuilderFinishAdapter {
 
-	public void reportFinished(AbstractReport model, JasperPrint print, boolean mustWrite, GenerationStatus status) {
-	}
+	public abstract void reportFinished(AbstractReport model, JasperPrint print, boolean mustWrite, GenerationStatus status);
 }

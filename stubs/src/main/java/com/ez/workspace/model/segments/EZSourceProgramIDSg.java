@@ -10,16 +10,14 @@ public class EZSourceProgramIDSg extends EZSegment {
 	private final String programName;
 	private final Integer programId;
 	private final Integer typeId;
-	private final Boolean occur;
+	private Boolean occur;
 	private String odbRID;
 	private String ancestorName;
 	private Integer ancestorId;
 
 	/** A program known by sid and type; occur false means it is only known by name and type. */
 	public EZSourceProgramIDSg(String programName, Integer programId, Integer typeId, boolean occur) {
-		this.programName = programName;
-		this.programId = programId;
-		this.typeId = typeId;
+		this(programName, programId, typeId);
 		this.occur = occur;
 	}
 
@@ -27,7 +25,6 @@ public class EZSourceProgramIDSg extends EZSegment {
 		this.programName = programName;
 		this.programId = programId;
 		this.typeId = typeId;
-		this.occur = null;
 	}
 
 	public String getProgramName() {
@@ -61,10 +58,6 @@ public class EZSourceProgramIDSg extends EZSegment {
 
 	public void setAncestorName(String ancestorName) {
 		this.ancestorName = ancestorName;
-	}
-
-	public Integer getAncestorId() {
-		return ancestorId;
 	}
 
 	public void setAncestorId(Integer ancestorId) {

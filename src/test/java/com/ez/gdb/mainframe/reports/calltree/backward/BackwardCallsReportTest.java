@@ -2,26 +2,15 @@ package com.ez.gdb.mainframe.reports.calltree.backward;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ez.gdb.mainframe.reports.calltree.ChainsReportBase;
 import com.ez.gdb.mainframe.reports.calltree.ChainsRun;
 
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The backward call chains report on programs of the sample project, as the launcher runs it. */
-public class BackwardCallsReportTest {
-
-	@BeforeClass
-	public static void load() throws Exception {
-		ChainsRun.setUp(true);
-	}
-
-	@Before
-	public void defaults() throws Exception {
-		ChainsRun.setUp(false);
-	}
+public class BackwardCallsReportTest extends ChainsReportBase {
 
 	@Test
 	public void callersOfSameNamePrograms() throws Exception {

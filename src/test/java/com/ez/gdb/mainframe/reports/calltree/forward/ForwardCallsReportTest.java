@@ -6,28 +6,17 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ez.gdb.mainframe.reports.calltree.ChainsReportBase;
 import com.ez.gdb.mainframe.reports.calltree.ChainsRun;
 
 import java.util.List;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The forward call chains report on programs of the sample project, as the launcher runs it. */
-public class ForwardCallsReportTest {
-
-	@BeforeClass
-	public static void load() throws Exception {
-		ChainsRun.setUp(true);
-	}
-
-	@Before
-	public void defaults() throws Exception {
-		ChainsRun.setUp(false);
-	}
+public class ForwardCallsReportTest extends ChainsReportBase {
 
 	@Test
 	public void chainsSummaryAndCsv() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ez.gdb.mainframe.reports.calltree.ChainsReportBase;
 import com.ez.gdb.mainframe.reports.calltree.ChainsRun;
 
 import java.util.List;
@@ -13,16 +14,10 @@ import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The SQL table backward call chains report on tables of the sample project, as the launcher runs it. */
-public class SqlBackwCallsReportTest {
-
-	@BeforeClass
-	public static void load() throws Exception {
-		ChainsRun.setUp(true);
-	}
+public class SqlBackwCallsReportTest extends ChainsReportBase {
 
 	@Test
 	public void chainsOfTheProgramsUsingTheTables() throws Exception {

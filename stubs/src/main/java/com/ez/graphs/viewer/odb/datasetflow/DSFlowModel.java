@@ -30,9 +30,8 @@ public class DSFlowModel {
 	private final Set<String> excluded;
 	private final Direction direction;
 	private final Integer limit;
-	private boolean keepRows = true;
-	private boolean allRows = true;
-	private boolean markOnlyExpandable = true;
+	private boolean allRows;
+	private boolean markOnlyExpandable;
 
 	public DSFlowModel(OrientBaseGraph graph, Set<String> inputs, Set<String> excluded, Direction direction, Integer limit) {
 		this.graph = graph;
@@ -53,9 +52,8 @@ public class DSFlowModel {
 		return ids;
 	}
 
-	/** keepRows: collect the rows behind each connection; allRows: all of them, else one per connection. */
+	/** The rows behind each connection are kept (keepRows, always set by the report); allRows: all of them, else one per connection. */
 	public void setReportCongfigs(boolean keepRows, boolean allRows) {
-		this.keepRows = keepRows;
 		this.allRows = allRows;
 	}
 
@@ -109,7 +107,7 @@ public class DSFlowModel {
 					String nextId = id(next);
 					Object[] row = { id, nextId, step.getProperty("name"), step.getProperty("pgm"), step.getId().toString(),
 							other.getProperty("line") };
-					results.add(forward, id, nextId, keepRows ? row : null, allRows);
+					results.add(forward, id, nextId, row, allRows);
 					if (depth.putIfAbsent(next, depth.get(ds) + 1) == null) {
 						queue.add(next);
 					}

@@ -28,7 +28,7 @@ public class DSFlowResults {
 		Map<String, Pair<Set<Object[]>, Integer>> byPrev = getDetails(forward).computeIfAbsent(next,
 				k -> new HashMap<String, Pair<Set<Object[]>, Integer>>());
 		Pair<Set<Object[]>, Integer> p = byPrev.computeIfAbsent(prev, k -> new Pair<Set<Object[]>, Integer>(new LinkedHashSet<Object[]>(), 0));
-		if (row != null && (allRows || p.getFirst().isEmpty())) {
+		if (allRows || p.getFirst().isEmpty()) {
 			p.getFirst().add(row);
 		}
 		p.setSecond(p.getSecond() + 1);

@@ -17,7 +17,7 @@ public class DSFlowTSGraphBuilder {
 	private static final String INPUT_COLOR = "#f4a6a6", DATASET_COLOR = "darkcyan";
 
 	private final Runnable stopCode;
-	private TSEGraphManager manager = new TSEGraphManager();
+	private final TSEGraphManager manager = new TSEGraphManager();
 
 	public DSFlowTSGraphBuilder(Runnable stopCode) {
 		this.stopCode = stopCode;
@@ -58,6 +58,5 @@ public class DSFlowTSGraphBuilder {
 
 	public void dispose() {
 		clean();
-		manager = null;
 	}
 }

@@ -6,7 +6,7 @@ import com.ez.gdb.core.collectors.ODBDatasetCollector;
 import com.ez.report.application.ui.wizard.PrepareReportWizard;
 import com.ez.report.application.ui.wizard.SelectProgramsPage;
 
-public class DatasetFlowInputsFilter extends DatasetFlowSettingsFilter {
+public abstract class DatasetFlowInputsFilter extends DatasetFlowSettingsFilter {
 
 	protected DatasetFlowInputsFilter(boolean withAppendixOptions) {
 		super(withAppendixOptions);

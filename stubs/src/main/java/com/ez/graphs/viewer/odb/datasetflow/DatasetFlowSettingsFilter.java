@@ -21,12 +21,10 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
 
-public class DatasetFlowSettingsFilter extends InputsFilter {
+public abstract class DatasetFlowSettingsFilter extends InputsFilter {
 
-	private final boolean withAppendixOptions;
-
+	/** The reports always offer the appendix options. */
 	protected DatasetFlowSettingsFilter(boolean withAppendixOptions) {
-		this.withAppendixOptions = withAppendixOptions;
 	}
 
 	@Override
@@ -34,7 +32,7 @@ public class DatasetFlowSettingsFilter extends InputsFilter {
 		PrepareReportWizard wizard = new PrepareReportWizard();
 		wizard.setWindowTitle(getWizardTitle());
 		addInputPages(wizard);
-		wizard.addPage(new SettingsPage(withAppendixOptions));
+		wizard.addPage(new SettingsPage());
 		SelectProgramsPage<Listable> excluded = new SelectProgramsPage<>("excluded datasets page", true, false);
 		excluded.setSelectedPropName("excluded datasets");
 		excluded.setTitle("Excluded datasets");
@@ -54,18 +52,13 @@ public class DatasetFlowSettingsFilter extends InputsFilter {
 		analysis.addAllContextValues(wizard.getValues());
 	}
 
-	protected String getWizardTitle() {
-		return "Dataset flow";
-	}
+	protected abstract String getWizardTitle();
 
 	/** Direction, depth limit ("datasetflow threshold" null when not limited), detail and appendix options. */
 	static class SettingsPage extends WizardPage {
 
-		private final boolean withAppendixOptions;
-
-		SettingsPage(boolean withAppendixOptions) {
+		SettingsPage() {
 			super("dataset flow settings page");
-			this.withAppendixOptions = withAppendixOptions;
 			setTitle("Dataset flow settings");
 			setDescription("Choose the direction, the depth and the details of the flow.");
 		}
@@ -114,14 +107,11 @@ public class DatasetFlowSettingsFilter extends InputsFilter {
 			limited.addListener(SWT.Selection, update);
 			depth.addListener(SWT.Modify, update);
 			update.handleEvent(null);
-			GenericSelectInputPage4Report.addCheck(c, "Generate detailed information", wizard, "generate detailed information", false)
-					.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 2, 1));
-			if (withAppendixOptions) {
-				GenericSelectInputPage4Report.addCheck(c, "Show appendix", wizard, "show appendix", true)
-						.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 2, 1));
-				GenericSelectInputPage4Report.addCheck(c, "Show input details in the appendix", wizard, "showInputDetails", true)
-						.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 2, 1));
-			}
+			Composite options = new Composite(c, SWT.NONE);
+			options.setLayout(new GridLayout(1, false));
+			options.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
+			GenericSelectInputPage4Report.addCheck(options, "Generate detailed information", wizard, "generate detailed information", false);
+			GenericSelectInputPage4Report.addAppendixChecks(options, wizard);
 			setControl(c);
 		}
 	}

@@ -31,8 +31,13 @@ public class GenericSelectInputPage4Report<T extends Listable> extends SelectPro
 	}
 
 	protected void addShowAppendixOptions(Composite group) {
-		addCheck(group, "Show appendix", wizard, "show appendix", true);
-		addCheck(group, "Show input details in the appendix", wizard, "showInputDetails", true);
+		addAppendixChecks(group, wizard);
+	}
+
+	/** The appendix options, kept in the wizard as "show appendix" and "showInputDetails". */
+	public static void addAppendixChecks(Composite parent, PrepareReportWizard wizard) {
+		addCheck(parent, "Show appendix", wizard, "show appendix", true);
+		addCheck(parent, "Show input details in the appendix", wizard, "showInputDetails", true);
 	}
 
 	/** A check box that keeps its state in the wizard under the key. */

@@ -12,7 +12,7 @@ import org.mapdb.DBMaker;
 
 public abstract class PersistentCollection {
 
-	/** The database holding the subclass's collections; its files go when it is closed (or at JVM exit). */
+	/** The database holding the subclass's collections; closed, and its files deleted, when the JVM exits. */
 	protected DB db;
 
 	protected PersistentCollection(Class<?> type, int cacheSize) {
@@ -32,10 +32,5 @@ public abstract class PersistentCollection {
 			else if (o instanceof Map)
 				((Map<?, ?>) o).clear();
 		}
-	}
-
-	/** Closes the database and deletes its files. */
-	public void close() {
-		db.close();
 	}
 }

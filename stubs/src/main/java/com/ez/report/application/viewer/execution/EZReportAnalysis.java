@@ -16,10 +16,9 @@ public abstract class EZReportAnalysis extends AbstractAnalysis {
 	private static final String[] BASE_KEYS = { "input_list", "selected resources", "show appendix", "showInputDetails" };
 
 	protected Map<String, Object> params = new HashMap<String, Object>();
-	protected final AbstractReport model;
 
+	/** The report model is the builder's business here: the analysis only keeps the context and parameters. */
 	public EZReportAnalysis(AbstractReport model) {
-		this.model = model;
 		// the host's appendix options stay on unless a wizard turns them off
 		addContextValue("show appendix", Boolean.TRUE);
 		addContextValue("showInputDetails", Boolean.TRUE);

@@ -6,11 +6,10 @@ import java.util.List;
 
 public class ElementGroupInfo {
 
-	final String name;
 	final List<BaseSubreportDataSource> dataSources = new ArrayList<BaseSubreportDataSource>();
 
+	/** The group's name is not shown: the report gives each group its heading. */
 	public ElementGroupInfo(String name) {
-		this.name = name;
 	}
 
 	public void addDataSource(BaseSubreportDataSource ds) {

@@ -1,8 +1,4 @@
-/*
- * Stand-in for JasperReports filling a report's template: walks the data source in the template's field order and
- * lays out title, contents, detail groups, summary (counters and chart) and subreport sections as a JasperPrint of
- * text lines with anchors and hyperlinks; writes the chart as PNG and the print as a plain text document.
- */
+/* Stand-in for the host's report templates filled by JasperReports: lays out the data source's groups, summary, chart and subreports as a JasperPrint of text lines with anchors and links; writes the chart as PNG and the print as plain text. */
 package com.ez.report.generation.common.datasource;
 
 import com.ez.report.application.model.AbstractReport;

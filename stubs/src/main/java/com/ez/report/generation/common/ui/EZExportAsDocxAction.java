@@ -6,7 +6,11 @@ import com.jasperassistant.designer.viewer.ReportViewer;
 import java.io.File;
 
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.export.ooxml.JRDocxExporter;
+import net.sf.jasperreports.export.Exporter;
+import net.sf.jasperreports.export.ExporterInput;
+import net.sf.jasperreports.export.ExporterOutput;
 import net.sf.jasperreports.export.SimpleExporterInput;
 import net.sf.jasperreports.export.SimpleOutputStreamExporterOutput;
 
@@ -18,9 +22,13 @@ public class EZExportAsDocxAction extends ReportExportAction {
 
 	@Override
 	public void export(File target) {
-		JRDocxExporter exporter = new JRDocxExporter();
-		exporter.setExporterInput(new SimpleExporterInput(viewer.getDocument()));
-		exporter.setExporterOutput(new SimpleOutputStreamExporterOutput(target));
+		exportWith(new JRDocxExporter(), viewer.getDocument(), new SimpleOutputStreamExporterOutput(target));
+	}
+
+	/** Exports the print with a JasperReports exporter (also the RTF export's). */
+	static <O extends ExporterOutput> void exportWith(Exporter<ExporterInput, ?, ?, O> exporter, JasperPrint print, O output) {
+		exporter.setExporterInput(new SimpleExporterInput(print));
+		exporter.setExporterOutput(output);
 		try {
 			exporter.exportReport();
 		} catch (JRException e) {

@@ -5,9 +5,7 @@ import com.jasperassistant.designer.viewer.ReportViewer;
 
 import java.io.File;
 
-import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.export.JRRtfExporter;
-import net.sf.jasperreports.export.SimpleExporterInput;
 import net.sf.jasperreports.export.SimpleWriterExporterOutput;
 
 public class ExportAsRtfAction extends ReportExportAction {
@@ -18,13 +16,6 @@ public class ExportAsRtfAction extends ReportExportAction {
 
 	@Override
 	public void export(File target) {
-		JRRtfExporter exporter = new JRRtfExporter();
-		exporter.setExporterInput(new SimpleExporterInput(viewer.getDocument()));
-		exporter.setExporterOutput(new SimpleWriterExporterOutput(target));
-		try {
-			exporter.exportReport();
-		} catch (JRException e) {
-			throw new IllegalStateException(e);
-		}
+		EZExportAsDocxAction.exportWith(new JRRtfExporter(), viewer.getDocument(), new SimpleWriterExporterOutput(target));
 	}
 }

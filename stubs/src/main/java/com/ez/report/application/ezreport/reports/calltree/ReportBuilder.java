@@ -79,30 +79,29 @@ public abstract class ReportBuilder extends AbstractReportBuilder {
 		return chart;
 	}
 
-	/** Fills the appendix's notes, when the appendix has them (a limited graph or name restrictions). */
-	protected void fillAppendixDS4Notes(SC1DataSource notesDS, boolean limitNote, boolean markOnlyExpandable, boolean nameRestrictionNote) {
+	/**
+	 * Fills the appendix's notes on the marks (" *" at the depth limit, " !" for restricted or excluded names), when the
+	 * appendix has them (a limited graph or name restrictions).
+	 */
+	protected static void fillAppendixDS4Notes(SC1DataSource notesDS, boolean limitNote, boolean markOnlyExpandable,
+			boolean restrictionNote) {
 		if (notesDS == null)
 			return;
-		notesDS.setExtraTitle("Notes");
-		notesDS.setList(notes(limitNote, markOnlyExpandable, nameRestrictionNote));
-	}
-
-	/** The appendix notes on the marks: " *" at the depth limit, " !" for restricted (excluded) names. */
-	public static BaseSubreportDataSource buildAppendixDS4Notes(DSFactory factory, boolean limitNote, boolean markOnlyExpandable,
-			boolean excludedNote) {
-		SC1DataSource notesDS = (SC1DataSource) factory.createDS(3);
-		notesDS.setExtraTitle("Notes");
-		notesDS.setList(notes(limitNote, markOnlyExpandable, excludedNote));
-		return notesDS;
-	}
-
-	private static List<ObjectForSubreport> notes(boolean limitNote, boolean markOnlyExpandable, boolean restrictionNote) {
 		List<ObjectForSubreport> notes = new ArrayList<ObjectForSubreport>();
 		if (limitNote)
 			notes.add(note("\" *\"", markOnlyExpandable ? "at the depth limit and goes on further" : "at the depth limit"));
 		if (restrictionNote)
 			notes.add(note("\" !\"", "matches a name restriction or is excluded; it is not expanded"));
-		return notes;
+		notesDS.setExtraTitle("Notes");
+		notesDS.setList(notes);
+	}
+
+	/** A new data source of the appendix notes on the marks. */
+	public static BaseSubreportDataSource buildAppendixDS4Notes(DSFactory factory, boolean limitNote, boolean markOnlyExpandable,
+			boolean excludedNote) {
+		SC1DataSource notesDS = (SC1DataSource) factory.createDS(3);
+		fillAppendixDS4Notes(notesDS, limitNote, markOnlyExpandable, excludedNote);
+		return notesDS;
 	}
 
 	private static ObjectForSubreport note(String mark, String text) {
