@@ -759,7 +759,7 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 					prgName += " !";
 					builder.addNameRestrictionNoteInAppendix(true);
 				}
-				else if (toMark.contains(prgRid))
+				else if (depthLimit != null && toMark.contains(prgRid))
 				{
 					prgName += " *";
 					builder.addLimitNoteInAppendix(true);
@@ -1164,6 +1164,9 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 
 	
 	public Map<Integer, String> getPaths() {
+		// The paths are read with the inputs, before the first item.
+		if (isFirst)
+			beforeFirstItem();
 		return paths;
 	}
 
