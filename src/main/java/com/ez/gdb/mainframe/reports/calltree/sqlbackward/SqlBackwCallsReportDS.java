@@ -307,7 +307,8 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
         }
 
         String query = getProgDetailQuery.replace("@@@@@EZLEGACY@@@@", sb.toString());
-        CloseableIterable res = (CloseableIterable) dbg.command(new OCommandSQL(query)).execute();
+        // With no program using the tables there is nothing to query.
+        CloseableIterable res = progs.isEmpty() ? null : (CloseableIterable) dbg.command(new OCommandSQL(query)).execute();
         if (res != null)
         {
             // assemble the programs
