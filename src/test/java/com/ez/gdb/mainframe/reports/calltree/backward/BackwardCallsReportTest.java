@@ -25,6 +25,8 @@ public class BackwardCallsReportTest extends ChainsReportBase {
 		assertTrue(lines.contains("Number of input programs: 3"));
 		assertTrue(lines.contains("Input programs not called by any program: 1"));
 		assertTrue(r.csv.contains("\r\nROUNDIT,PAYCALC,PAYROLL\r\n"));
+		// and so are they in the appendix's inputs
+		assertTrue(lines.contains("ROUNDIT (test/cobol)"));
 	}
 
 	@Test

@@ -58,6 +58,8 @@ public class ForwardCallsReportTest extends ChainsReportBase {
 		assertTrue(r.lines().contains("PAYROLL -> EMPREAD -> DBACCESS !"));
 		assertTrue(r.lines().contains("DB*"));
 		assertTrue(r.csv.contains("Note: \"\" !\"\""));
+		// unlimited: no chain ends at the limit, so no note on " *"
+		assertFalse(r.text.contains("\" *\""));
 		// hidden: the visibility preference is not a parameter, so other inputs make a new report
 		ChainsRun.prefs(null, "DB*", false);
 		r = new ChainsRun("forward", "PAYROLL", "LONELY");

@@ -35,9 +35,9 @@ public class SqlBackwCallsReportTest extends ChainsReportBase {
 
 	@Test
 	public void linksToProgramsWithoutGroupAreDropped() throws Exception {
-		ChainsRun r = new ChainsRun("sqlbackward", "EMPLOYEE");
-		// NCLEAN is reported under its container NIGHTLY, which no program calls: no group to link to
-		assertTrue(r.lines().contains("EMPLOYEE  NIGHTLY:NCLEAN"));
+		ChainsRun r = new ChainsRun("sqlbackward", "EMPLOYEE", "INVOICES");
+		// BILLCALC, which no program calls, has no group to link to
+		assertTrue(r.lines().contains("INVOICES  BILLPKG:BILLCALC"));
 		JasperPrint print = r.job.getReport().print;
 		boolean linked = false;
 		for (JRPrintPage page : print.getPages())
@@ -47,6 +47,13 @@ public class SqlBackwCallsReportTest extends ChainsReportBase {
 					linked = true;
 				}
 		assertTrue(linked);
-		assertFalse(r.text.contains("NIGHTLY:NCLEAN_EMPLOYEE"));
+		assertFalse(r.text.contains("BILLPKG:BILLCALC_INVOICES"));
+	}
+
+	@Test
+	public void onlyUnusedTables() throws Exception {
+		ChainsRun r = new ChainsRun("sqlbackward", "AUDITLOG");
+		assertTrue(r.lines().contains("Number of input programs: 0"));
+		assertTrue(r.lines().contains("SQL tables not used by any program  AUDITLOG"));
 	}
 }
