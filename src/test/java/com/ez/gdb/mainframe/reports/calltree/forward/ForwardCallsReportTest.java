@@ -46,7 +46,7 @@ public class ForwardCallsReportTest extends ChainsReportBase {
 		assertTrue(r.lines().contains("PAYROLL -> EMPREAD -> DBACCESS"));
 		assertFalse(r.text.contains("RATES"));
 		assertTrue(r.text.contains("Call chain depth limit: 2"));
-		assertTrue(r.csv.contains("Call chain depth limited to 2 levels"));
+		assertTrue(r.csv.contains("Call chain depth limit: 2"));
 		assertTrue(r.csv.contains("PAYROLL,PAYCALC,TAXCALC *"));
 		assertTrue(r.csv.contains("Note: \"\" *\"\""));
 	}
