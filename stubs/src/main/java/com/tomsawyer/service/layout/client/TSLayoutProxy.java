@@ -7,6 +7,7 @@ import com.tomsawyer.service.TSServiceOutputData;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,16 +19,18 @@ public class TSLayoutProxy {
 	public void run(TSEAllOptionsServiceInputData in, TSServiceOutputData out) {
 		TSEGraph g = in.graph;
 		if (in.routing) {
-			// forward edges bend half-way between the nodes; edges going back run below all the nodes
-			double bottom = 0;
+			// edges to the next level bend half-way between the nodes; edges over several levels run above all the
+			// nodes, edges going back below them
+			double top = Double.MAX_VALUE, bottom = 0;
 			for (TSEGraph.Node n : g.nodes()) {
+				top = Math.min(top, n.y - GAP / 4);
 				bottom = Math.max(bottom, n.y + n.height + GAP / 4);
 			}
 			for (TSEGraph.Edge e : g.edges()) {
 				double sx = e.from.x + e.from.width, sy = e.from.y + e.from.height / 2;
-				double tx = e.to.x, ty = e.to.y + e.to.height / 2, mx = (sx + tx) / 2;
-				out.paths.put(e, tx > sx ? new double[] { sx, sy, mx, sy, mx, ty, tx, ty }
-						: new double[] { sx, sy, sx + 8, sy, sx + 8, bottom, tx - 8, bottom, tx - 8, ty, tx, ty });
+				double tx = e.to.x, ty = e.to.y + e.to.height / 2, mx = (sx + tx) / 2, lane = tx > sx ? top : bottom;
+				out.paths.put(e, tx > sx && tx - sx < 2 * GAP ? new double[] { sx, sy, mx, sy, mx, ty, tx, ty }
+						: new double[] { sx, sy, sx + 8, sy, sx + 8, lane, tx - 8, lane, tx - 8, ty, tx, ty });
 			}
 			return;
 		}
@@ -73,6 +76,7 @@ public class TSLayoutProxy {
 		int most = 0;
 		for (List<TSEGraph.Node> l : levels) {
 			most = Math.max(most, l.size());
+			l.sort(Comparator.comparing(n -> n.label));
 		}
 		boolean leftToRight = in.levelDirection == 3;
 		double along = leftToRight ? width + GAP : HEIGHT + GAP, across = leftToRight ? HEIGHT + GAP : width + GAP / 4;

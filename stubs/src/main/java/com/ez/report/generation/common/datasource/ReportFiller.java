@@ -3,12 +3,17 @@ package com.ez.report.generation.common.datasource;
 
 import com.ez.report.application.model.AbstractReport;
 
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+import java.awt.font.LineBreakMeasurer;
+import java.awt.font.TextAttribute;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.text.AttributedString;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +44,8 @@ import net.sf.jasperreports.renderers.SimpleDataRenderer;
 public class ReportFiller {
 
 	private static final int PAGE_WIDTH = 595, PAGE_HEIGHT = 842, MARGIN = 20, LINE = 14, INDENT = 12;
+	/** JasperReports' default font, to measure how many lines a text wraps to. */
+	private static final Font FONT = new Font("SansSerif", Font.PLAIN, 10);
 
 	/** No default style: the elements keep JasperReports' defaults. */
 	private static final JRDefaultStyleProvider STYLES = new JRDefaultStyleProvider() {
@@ -243,8 +250,17 @@ public class ReportFiller {
 		JRBasePrintText t = new JRBasePrintText(STYLES);
 		t.setX(MARGIN + indent * INDENT);
 		t.setWidth(PAGE_WIDTH - 2 * MARGIN - indent * INDENT);
-		t.setHeight(LINE);
-		t.setTextHeight(LINE);
+		// as tall as the lines the text wraps to, so that the exports do not cut it
+		int lines = 1;
+		if (!text.isEmpty()) {
+			AttributedString s = new AttributedString(text);
+			s.addAttribute(TextAttribute.FONT, FONT);
+			LineBreakMeasurer m = new LineBreakMeasurer(s.getIterator(), new FontRenderContext(null, true, true));
+			for (lines = 0; m.getPosition() < text.length(); lines++)
+				m.nextLayout(t.getWidth());
+		}
+		t.setHeight(LINE * lines);
+		t.setTextHeight(LINE * lines);
 		t.setLineSpacingFactor(1f);
 		t.setText(text);
 		return t;
