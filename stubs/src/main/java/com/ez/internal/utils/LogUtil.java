@@ -6,7 +6,8 @@ import org.eclipse.core.runtime.IStatus;
 public class LogUtil {
 
 	public static void displayErrorMessage(IStatus status, boolean showDialog) {
-		String severity = status.getSeverity() == IStatus.INFO ? "INFO" : status.getSeverity() == IStatus.WARNING ? "WARNING" : "ERROR";
-		(status.getSeverity() == IStatus.INFO ? System.out : System.err).println("[" + severity + "] " + status.getMessage());
+		boolean info = status.getSeverity() == IStatus.INFO;
+		String severity = info ? "INFO" : status.getSeverity() == IStatus.WARNING ? "WARNING" : "ERROR";
+		(info ? System.out : System.err).println("[" + severity + "] " + status.getMessage());
 	}
 }

@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JRParameter;
+import net.sf.jasperreports.engine.util.JRStringUtil;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -77,7 +78,7 @@ public abstract class AbstractReportBuilderWithTS extends AbstractReportBuilder 
 				out.printf(Locale.ROOT, "<rect x=\"%.1f\" y=\"%.1f\" width=\"%.1f\" height=\"%.1f\" rx=\"4\" fill=\"%s\" stroke=\"black\"/>%n", n.x, n.y,
 						n.width, n.height, n.color);
 				out.printf(Locale.ROOT, "<text x=\"%.1f\" y=\"%.1f\">%s</text>%n", n.x + 8, n.y + n.height / 2 + 4,
-						n.label.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+						JRStringUtil.xmlEncode(n.label));
 			}
 			out.println("</svg>");
 		} catch (IOException e) {

@@ -1,6 +1,7 @@
 /* Stand-in for the host workbench's legend subreport: rows of a section title or a style name with its description. */
 package com.ez.report.application.reports.all;
 
+import com.ez.report.application.utils.Utils;
 import com.ez.report.generation.common.datasource.BaseSubreportDataSource;
 import com.ez.report.generation.common.datasource.ObjectForSubreport;
 
@@ -14,11 +15,8 @@ public class LegendDataSource extends BaseSubreportDataSource {
 		this.title = title;
 		List<ObjectForSubreport> list = new ArrayList<ObjectForSubreport>();
 		for (String[] row : rows) {
-			ObjectForSubreport obj = new ObjectForSubreport();
 			String style = row[1] != null ? row[1] : row.length > 5 ? row[5] : null;
-			obj.setExp(row[0] != null ? row[0] : "  [" + style + "]");
-			obj.setExpVal(row[2]);
-			list.add(obj);
+			Utils.makeGenericEntry(list, null, row[0] != null ? row[0] : "  [" + style + "]", row[2]);
 		}
 		setList(list);
 	}

@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.wizard.IWizard;
@@ -109,8 +110,7 @@ public class SelectProgramsPage<T extends Listable> extends WizardPage {
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible) {
-			Set<String> kept = new HashSet<>();
-			chosen.forEach(r -> kept.add(r.toString()));
+			Set<String> kept = chosen.stream().map(Object::toString).collect(Collectors.toSet());
 			available = collector.collect(wizard);
 			available.sort(Comparator.comparing(Object::toString, String.CASE_INSENSITIVE_ORDER));
 			chosen.clear();
@@ -179,9 +179,7 @@ public class SelectProgramsPage<T extends Listable> extends WizardPage {
 	}
 
 	private List<BaseMainframeResource4GUI> selected() {
-		List<BaseMainframeResource4GUI> list = new ArrayList<>();
-		available.stream().filter(chosen::contains).forEach(list::add);
-		return list;
+		return available.stream().filter(chosen::contains).collect(Collectors.toList());
 	}
 
 	/** Shows both lists and stores the selection in the wizard. */

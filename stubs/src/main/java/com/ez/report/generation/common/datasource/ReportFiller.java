@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.AttributedString;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -199,11 +200,12 @@ public class ReportFiller {
 	}
 
 	private File chart(BufferedImage image, File png) throws IOException {
-		ImageIO.write(image, "png", png);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", bytes);
+		byte[] data = bytes.toByteArray();
+		Files.write(png.toPath(), data);
 		JRBasePrintImage e = new JRBasePrintImage(STYLES);
-		e.setRenderer(SimpleDataRenderer.getInstance(bytes.toByteArray()));
+		e.setRenderer(SimpleDataRenderer.getInstance(data));
 		e.setScaleImage(ScaleImageEnum.RETAIN_SHAPE);
 		e.setX(MARGIN);
 		e.setWidth(PAGE_WIDTH - 2 * MARGIN);

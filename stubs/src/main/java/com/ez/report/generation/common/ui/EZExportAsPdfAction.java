@@ -5,8 +5,8 @@ import com.jasperassistant.designer.viewer.ReportViewer;
 
 import java.io.File;
 
-import net.sf.jasperreports.engine.JRException;
-import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.export.JRPdfExporter;
+import net.sf.jasperreports.export.SimpleOutputStreamExporterOutput;
 
 public class EZExportAsPdfAction extends ReportExportAction {
 
@@ -16,10 +16,6 @@ public class EZExportAsPdfAction extends ReportExportAction {
 
 	@Override
 	public void export(File target) {
-		try {
-			JasperExportManager.exportReportToPdfFile(viewer.getDocument(), target.getPath());
-		} catch (JRException e) {
-			throw new IllegalStateException(e);
-		}
+		exportWith(new JRPdfExporter(), new SimpleOutputStreamExporterOutput(target));
 	}
 }

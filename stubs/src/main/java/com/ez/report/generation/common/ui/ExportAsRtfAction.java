@@ -16,6 +16,6 @@ public class ExportAsRtfAction extends ReportExportAction {
 
 	@Override
 	public void export(File target) {
-		EZExportAsDocxAction.exportWith(new JRRtfExporter(), viewer.getDocument(), new SimpleWriterExporterOutput(target));
+		exportWith(new JRRtfExporter(), new SimpleWriterExporterOutput(target));
 	}
 }

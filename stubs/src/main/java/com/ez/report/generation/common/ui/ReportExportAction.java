@@ -5,6 +5,12 @@ import com.jasperassistant.designer.viewer.ReportViewer;
 
 import java.io.File;
 
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.export.Exporter;
+import net.sf.jasperreports.export.ExporterInput;
+import net.sf.jasperreports.export.ExporterOutput;
+import net.sf.jasperreports.export.SimpleExporterInput;
+
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -40,4 +46,15 @@ public abstract class ReportExportAction extends Action {
 
 	/** Writes the viewer's report into the file. */
 	public abstract void export(File target);
+
+	/** Exports the viewer's report with a JasperReports exporter. */
+	protected <O extends ExporterOutput> void exportWith(Exporter<ExporterInput, ?, ?, O> exporter, O output) {
+		exporter.setExporterInput(new SimpleExporterInput(viewer.getDocument()));
+		exporter.setExporterOutput(output);
+		try {
+			exporter.exportReport();
+		} catch (JRException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

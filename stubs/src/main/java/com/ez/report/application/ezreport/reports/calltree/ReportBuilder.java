@@ -4,6 +4,7 @@ package com.ez.report.application.ezreport.reports.calltree;
 import com.ez.internal.utils.CSVWriter;
 import com.ez.report.application.reports.AbstractReportBuilder;
 import com.ez.report.application.reports.all.EZXYDataset;
+import com.ez.report.application.utils.Utils;
 import com.ez.report.generation.common.datasource.BaseSubreportDataSource;
 import com.ez.report.generation.common.datasource.DSFactory;
 import com.ez.report.generation.common.datasource.ObjectForSubreport;
@@ -89,9 +90,9 @@ public abstract class ReportBuilder extends AbstractReportBuilder {
 			return;
 		List<ObjectForSubreport> notes = new ArrayList<ObjectForSubreport>();
 		if (limitNote)
-			notes.add(note("\" *\"", markOnlyExpandable ? "at the depth limit and goes on further" : "at the depth limit"));
+			Utils.makeGenericEntry(notes, null, "\" *\"", markOnlyExpandable ? "at the depth limit and goes on further" : "at the depth limit");
 		if (restrictionNote)
-			notes.add(note("\" !\"", "matches a name restriction or is excluded; it is not expanded"));
+			Utils.makeGenericEntry(notes, null, "\" !\"", "matches a name restriction or is excluded; it is not expanded");
 		notesDS.setExtraTitle("Notes");
 		notesDS.setList(notes);
 	}
@@ -102,13 +103,6 @@ public abstract class ReportBuilder extends AbstractReportBuilder {
 		SC1DataSource notesDS = (SC1DataSource) factory.createDS(3);
 		fillAppendixDS4Notes(notesDS, limitNote, markOnlyExpandable, excludedNote);
 		return notesDS;
-	}
-
-	private static ObjectForSubreport note(String mark, String text) {
-		ObjectForSubreport o = new ObjectForSubreport();
-		o.setExp(mark);
-		o.setExpVal(text);
-		return o;
 	}
 
 	/** The CSV's first lines: the title, the project and the generation date. */
