@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.gdb.core.utils.ConnectionUtils;
+import com.ez.gdb.mainframe.reports.calltree.ChainsRun;
 import com.ez.gdb.mainframe.reports.calltree.ui.CallchainsReportsWizardPage;
+import com.ez.gdb.mainframe.reports.datasetflow.DSFlowReportJob;
 import com.ez.gdb.mainframe.reports.internal.Messages;
 import com.ez.host.Launcher;
 import com.ez.host.WizardDriver;
@@ -19,7 +21,6 @@ import com.ez.report.application.viewer.execution.EZReportJob;
 import com.ez.report.generation.common.ui.AbstractExportCSVAction;
 import com.ez.workspace.model.segments.EZSourceProgramIDSg;
 import com.ez.workspace.model.segments.EZSourceSQLTableIDSg;
-import com.ez.workspace.preferences.WorkspacePrefUtils;
 import com.jasperassistant.designer.viewer.ReportViewer;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class ProjectWizardsTest {
 	@BeforeClass
 	public static void loadProject() throws Exception {
 		ConnectionUtils.loadProject(PROJECT, new File("stubs/sample/sample.osql"));
-		WorkspacePrefUtils.getPreferenceStore().setToDefault("callgraphLevelsLimitedPreference");
+		ChainsRun.prefs(null, null, false);
 	}
 
 	private EZReportAnalysis analysis;
@@ -149,6 +150,7 @@ public class ProjectWizardsTest {
 			w.press("&Finish");
 		});
 		assertEquals(Boolean.TRUE, analysis.getContextValue("datesetflow is limited"));
+		assertTrue(job.getReportInfo().getTooltip().endsWith("; Both" + Messages.getString(DSFlowReportJob.class, "info.txt")));
 		Map<String, Object> props = job.getReport().properties;
 		assertEquals(Direction.BOTH, props.get("directed"));
 		assertEquals(2, props.get("datasetflow threshold"));
@@ -164,6 +166,5 @@ public class ProjectWizardsTest {
 			w.choose("PAYROLL");
 			w.press("Cancel");
 		}));
-		assertNull(run("datasetflow", w -> w.press("Cancel")));
 	}
 }

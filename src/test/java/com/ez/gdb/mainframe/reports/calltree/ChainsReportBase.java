@@ -1,13 +1,10 @@
 package com.ez.gdb.mainframe.reports.calltree;
 
 import com.ez.gdb.core.utils.ConnectionUtils;
-import com.ez.mainframe.gui.preferences.PreferenceUtils;
-import com.ez.workspace.preferences.WorkspacePrefUtils;
 
 import java.io.File;
 import java.io.IOException;
 
-import org.eclipse.jface.preference.IPreferenceStore;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
@@ -21,9 +18,6 @@ public abstract class ChainsReportBase {
 
 	@Before
 	public void defaults() {
-		IPreferenceStore store = WorkspacePrefUtils.getPreferenceStore();
-		for (String key : new String[] { "callgraphLevelsLimitedPreference", "callgraphLimitExceed", "callgraphRestrictedNodesVisibility",
-				PreferenceUtils.CALLGRAPH_NAMES_RESTRICTIONS })
-			store.setToDefault(key);
+		ChainsRun.prefs(null, null, false);
 	}
 }

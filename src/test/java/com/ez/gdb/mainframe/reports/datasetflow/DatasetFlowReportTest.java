@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -31,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The dataset flow report on the sample project: its two starts as the host runs them, then its rules, built by the
+ * The dataset flow report on the sample project: its start on datasets as the host runs it, then its rules, built by the
  * plug-in's builder on the parameters its analysis hands the job.
  */
 public class DatasetFlowReportTest {
@@ -67,13 +66,6 @@ public class DatasetFlowReportTest {
 			}
 		}
 		return null;
-	}
-
-	private static EZReportJob start(Consumer<WizardDriver> steps, String... names) throws Throwable {
-		WizardDriver driver = new WizardDriver(steps);
-		EZReportJob job = Launcher.analysis("datasetflow").run(Launcher.inputs("datasetflow", "dsflow", Arrays.asList(names)));
-		driver.check();
-		return job;
 	}
 
 	private void build(Direction direction, Integer limit, boolean detailed, List<VSAMInput> excluded, String... names)
@@ -112,10 +104,12 @@ public class DatasetFlowReportTest {
 
 	@Test
 	public void startsOnDatasets() throws Throwable {
-		EZReportJob job = start(w -> {
+		WizardDriver driver = new WizardDriver(w -> {
 			w.press("Backward");
 			w.press("&Finish");
-		}, "PAY.EXTRACT", "PAY.RESULT");
+		});
+		EZReportJob job = Launcher.analysis("datasetflow").run(Launcher.inputs("datasetflow", "dsflow", Arrays.asList("PAY.EXTRACT", "PAY.RESULT")));
+		driver.check();
 		assertTrue(job.getReportInfo().getTooltip().endsWith("; Backward"));
 		String report = read(job.getReport().files, ".txt");
 		assertTrue(report.contains("Dataset PAY.EXTRACT") && report.contains("Dataset PAY.RESULT"));
@@ -123,20 +117,6 @@ public class DatasetFlowReportTest {
 		assertFalse(report.contains(" -> "));
 		assertTrue(job.getReport().files.stream().anyMatch(f -> f.getName().equals(
 				"PAY.RESULT_" + job.getReport().properties.get("generation date") + "-BACKWARD graph.svg")));
-	}
-
-	@Test
-	public void startsOnTheProject() throws Throwable {
-		EZReportJob job = start(w -> {
-			w.choose("PAY.RATES");
-			w.press("&Next >");
-			w.press("Generate detailed information");
-			w.press("&Finish");
-		});
-		assertTrue(job.getReportInfo().getTooltip().endsWith("; Forward" + Messages.getString(DSFlowReportJob.class, "info.txt")));
-		String report = read(job.getReport().files, ".txt");
-		assertTrue(report.contains("Dataset PAY.RATES"));
-		assertTrue(report.contains(" -> PAY.RESULT: PAYCALC[PAYDAY/CALC030(15)]"));
 	}
 
 	@Test
