@@ -411,7 +411,7 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
                                                         builder.addNameRestrictionNoteInAppendix(true);
                                                         wereRestricted = true;
                                                         prgName = prgsg.getListableName() + ":" + prgName;
-                                                        addFakeData(prgName, child);
+                                                        addFakeData(data, prgName, child);
                                                     }
 
                                                 }
@@ -572,8 +572,9 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 			Set<String> allCalledProxies, Set<String> ridsToResolve,
 			boolean restrictedVisibilityStatus)
 	{
-		// With no rows, the input gets a placeholder entry. Its plain program name is used, or its
-		// listable name marked " !" when the name fails the restrictions.
+		// With no rows, the input gets a placeholder entry in tmp. Its plain program name is used,
+		// or its listable name marked " !" when the name fails the restrictions. An entry that an
+		// earlier query gave the input is kept, unless it has no children and the name is marked.
 		if(res == null || !res.iterator().hasNext())
 		{
 			//fake program
@@ -587,7 +588,8 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 				builder.addNameRestrictionNoteInAppendix(true);
 			}
 			
-			addFakeData(prgName, inptRID);
+			if (!tmp.containsKey(inptRID) || (!isNotEmpty(tmp.get(inptRID)) && prgName.endsWith(" !")))
+				addFakeData(tmp, prgName, inptRID);
 			return;
 		}
 			
@@ -798,17 +800,16 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 	/**
 	 * Adds an entry for the given key having a single empty child.
 	 *
+	 * @param target the graph data that gets the entry
 	 * @param prgName the program name
 	 * @param key the key
 	 */
-	private void addFakeData(String prgName, String key) 
+	private void addFakeData(Map<String, Pair<String, List<String>>> target, String prgName, String key) 
 	{
-		if (data == null)
-			data = new HashMap<String, Pair<String, List<String>>>();
 		// The single empty child marks the entry as a placeholder; isNotEmpty treats it as empty.
 		List<String> tmp = new ArrayList<String>();
 		tmp.add("");
-		data.put(key, new Pair<String, List<String>>(prgName, tmp));
+		target.put(key, new Pair<String, List<String>>(prgName, tmp));
 	}
 
 	/**

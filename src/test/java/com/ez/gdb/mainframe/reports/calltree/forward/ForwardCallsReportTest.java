@@ -68,6 +68,15 @@ public class ForwardCallsReportTest extends ChainsReportBase {
 	}
 
 	@Test
+	public void restrictedInputWithHiddenCalleesIsShownMarked() throws Exception {
+		ChainsRun.prefs(null, "EMP*;DB*", false);
+		ChainsRun r = new ChainsRun("forward", "EMPREAD");
+		assertTrue(r.lines().contains("Calling program: EMPREAD"));
+		assertTrue(r.lines().contains("EMPREAD !"));
+		assertTrue(r.lines().contains("Programs not expanded: 1"));
+	}
+
+	@Test
 	public void containersReportTheirChildren() throws Exception {
 		ChainsRun r = new ChainsRun("forward", "BILLPKG", "NIGHTLY");
 		List<String> lines = r.lines();

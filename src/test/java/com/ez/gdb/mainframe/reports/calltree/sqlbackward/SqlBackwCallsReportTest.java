@@ -34,6 +34,15 @@ public class SqlBackwCallsReportTest extends ChainsReportBase {
 	}
 
 	@Test
+	public void restrictedProgramKeepsItsGroup() throws Exception {
+		ChainsRun.prefs(null, "EMP*", false);
+		ChainsRun r = new ChainsRun("sqlbackward", "EMPLOYEE");
+		assertTrue(r.lines().contains("Called program: EMPREAD"));
+		assertTrue(r.lines().contains("EMPREAD !"));
+		assertTrue(r.csv.contains("\r\nEMPLOYEE,EMPREAD !\r\n"));
+	}
+
+	@Test
 	public void linksToProgramsWithoutGroupAreDropped() throws Exception {
 		ChainsRun r = new ChainsRun("sqlbackward", "EMPLOYEE", "INVOICES");
 		// BILLCALC, which no program calls, has no group to link to
