@@ -63,11 +63,12 @@ public abstract class CalltreeReportsAbstractBuilder extends ReportBuilder {
 		// collect the program ids of the inputs
 		Collection<EZEntityID> prgList = (Collection) inputs.get("input_list"); //$NON-NLS-1$
 
-		// Expects every entry in "input_list" to carry a program segment.
+		// Entries without a program segment, such as SQL tables, add no id.
 		Set<Integer> sids = new HashSet<Integer>();
 		for (EZEntityID id : prgList) {
 			EZSourceProgramIDSg prgsg = (EZSourceProgramIDSg) id.getSegment(EZSourceProgramIDSg.class);
-			sids.add(prgsg.getProgramId());
+			if (prgsg != null)
+				sids.add(prgsg.getProgramId());
 		}
 	}
 

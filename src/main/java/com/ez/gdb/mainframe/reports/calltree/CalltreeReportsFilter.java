@@ -221,7 +221,8 @@ public abstract class CalltreeReportsFilter extends ProjectInputsFilter {
 	 */
 	private void addToList(List<EZEntityID> lst, EZEntityID toAdd) {
 		// Linear scan for the insertion index. The new entity goes after every entry whose name is
-		// less than or equal to it, ignoring case, so equal names keep their arrival order.
+		// less than or equal to it, ignoring case, so equal names keep their arrival order, and
+		// before the first entry without a program segment (an SQL table, kept at the end).
 		// Example: [ALPHA, Gamma] plus "beta" gives index 1, so the list becomes [ALPHA, beta,
 		// Gamma]. An empty list gives index 0.
 		int idx = 0;
@@ -230,10 +231,10 @@ public abstract class CalltreeReportsFilter extends ProjectInputsFilter {
 			for (Iterator<EZEntityID> it = lst.iterator(); it.hasNext();) {
 				EZEntityID id = it.next();
 				EZSourceProgramIDSg prgsg = (EZSourceProgramIDSg) id.getSegment(EZSourceProgramIDSg.class);
-				String prg = prgsg.getListableName();
+				String prg = prgsg != null ? prgsg.getListableName() : null;
 				// The strict "< 0" places an equal name, such as "alpha" against "ALPHA", after
 				// the one already present.
-				if (prgsgToAdd.getListableName().compareToIgnoreCase(prg) < 0) {
+				if (prg == null || prgsgToAdd.getListableName().compareToIgnoreCase(prg) < 0) {
 					break;
 				} else {
 					idx++;
