@@ -504,7 +504,11 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
                     else
                     {
                         Set<String> c = children.get(gr.odbRID);
-                        if (c == null || c.isEmpty()) return gr;
+                        if (c == null || c.isEmpty())
+                        {
+                            currentSqlTables = null;
+                            return gr;
+                        }
                         Set<String> tmp = new HashSet<>();
                         String cId = null;
                         for (String tId : c)
