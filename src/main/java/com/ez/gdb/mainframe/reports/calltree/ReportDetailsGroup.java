@@ -250,7 +250,7 @@ public class ReportDetailsGroup extends Group {
 			chain = new ArrayList<>();
 			chain.add(p.getFirst());
 		}
-		if (childrenIds != null) {
+		if (childrenIds != null && chain != null) {
 			Map<String,String> children = getChildren(p);
 			if (!children.isEmpty()) {
 				List<String> lst = new ArrayList<>(children.keySet());
