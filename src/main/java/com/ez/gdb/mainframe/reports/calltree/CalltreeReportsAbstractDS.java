@@ -535,6 +535,7 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 			decreaseLimit = true;
 			CloseableIterable<OrientElement> resStep1 = (CloseableIterable<OrientElement>) dbg.command( new OCommandSQL(queryStep1)).execute();	
 			processResult(inpt, resStep1, tmp, allCalledProxies, ridsToResolve, restrictedVisibilityStatus);			
+			resStep1.close();
 		}
 		
 		// The called proxies are collected from this second first-step query. Each one is then
@@ -543,6 +544,7 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 		String queryForCollectProxies = getFirstStepQuery(inpt, false);
 		CloseableIterable<OrientElement> resProxies = (CloseableIterable<OrientElement>) dbg.command( new OCommandSQL(queryForCollectProxies)).execute();
 		Set<EZSourceProgramIDSg> proxiesFromStep1 = collectCalledProxies(resProxies);
+		resProxies.close();
 		for (EZSourceProgramIDSg inptSg : proxiesFromStep1)
 		{
 			String query = getQuery(inptSg, decreaseLimit);
@@ -555,6 +557,7 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 				
 				l.debug("execute query in: {}ms", System.currentTimeMillis() - startLocal);
 				processResult(inpt, res, tmp, allCalledProxies, ridsToResolve, restrictedVisibilityStatus);
+				res.close();
 			}
 			else
 				l.warn("please get a query");
@@ -773,6 +776,7 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 				// Resolved proxies get a null child list and become leaves of the chain.
 				tmp.put(prgRid, new Pair<String, List<String>>(prgName, null));
 			}
+			resPrg.close();
 			
 			toMark.clear();
 			ridsToResolve.clear();

@@ -277,6 +277,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
 
             // The restricted-visibility preference read above is passed through to processResult.
             processResult(inptSg, res, tmp, allCalledProxies, ridsToResolve, restrictedVisibilityStatus);
+            res.close();
         }
         else
         {
