@@ -49,8 +49,9 @@ public class ChainsSerializer implements Serializer<Container>, Serializable {
       }
     }
     catch (Exception ex) {
-      // Errors are logged and not propagated, so the output may hold a partial record.
-      L.error("exception at serialization; ignored", ex);
+      // Errors are logged and propagated, so a partial record is not taken as stored.
+      L.error("exception at serialization", ex);
+      throw ex;
     }
   }
 

@@ -38,6 +38,11 @@ public class ChainStoresTest {
 		assertNull(roundTrip(null));
 	}
 
+	@Test(expected = NullPointerException.class)
+	public void serializerFailsOnANullSegment() throws Exception {
+		roundTrip(new Container(Arrays.asList("A", null)));
+	}
+
 	private static List<String> chains(Iterable<Container> it) {
 		List<String> ret = new ArrayList<String>();
 		for (Container c : it) {
