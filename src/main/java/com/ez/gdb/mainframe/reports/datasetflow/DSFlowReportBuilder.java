@@ -150,7 +150,7 @@ public class DSFlowReportBuilder extends AbstractReportBuilderWithTS {
     TSHierarchicalLayoutInputTailor hierarchicalLayoutInputTailor = new TSHierarchicalLayoutInputTailor(inputData);
 
     hierarchicalLayoutInputTailor.setGraph(gManager.getMainDisplayGraph());
-    hierarchicalLayoutInputTailor.setLevelDirection(3);
+    hierarchicalLayoutInputTailor.setLevelDirection(levelDirection);
     hierarchicalLayoutInputTailor.setLevelAlignment(1);
     TSServiceOutputData outputData = new TSServiceOutputData();
 
