@@ -40,6 +40,9 @@ public class OrientDBConnectPoint implements StorageInterface {
 	
 	private OIndex<?> idx;
 
+	/** The pool db comes from; closed by stopConn. */
+	private OPartitionedDatabasePool pool;
+
 	static SecureRandom random = new SecureRandom(); 
 	
 	public OrientDBConnectPoint(String location) {
@@ -55,7 +58,7 @@ public class OrientDBConnectPoint implements StorageInterface {
 		// OrientDB database opened later in the JVM.
 		OGlobalConfiguration.USE_WAL.setValue(false);
 		long start = System.currentTimeMillis();
-		OPartitionedDatabasePool pool = new OPartitionedDatabasePool(url, "admin", "admin", 1, -1);
+		pool = new OPartitionedDatabasePool(url, "admin", "admin", 1, -1);
 		// The URL is new on every instance, so the database must be created on first acquire.
 		pool.setAutoCreate(true);
 		db = pool.acquire();
@@ -103,8 +106,8 @@ public class OrientDBConnectPoint implements StorageInterface {
 	
 	
 	/**
-	 * Drops the database, deleting its storage, rather than just closing it. The fields are
-	 * cleared even when the drop fails, so repeated calls do nothing.
+	 * Drops the database, deleting its storage, rather than just closing it, and closes its pool.
+	 * The fields are cleared even when the drop fails, so repeated calls do nothing.
 	 */
 	public void stopConn() {
 		if (db != null) {
@@ -116,6 +119,7 @@ public class OrientDBConnectPoint implements StorageInterface {
 			} finally {
 				idx = null;
 				db = null;
+				pool.close();
 			}
 		}
 	}
@@ -185,6 +189,7 @@ public class OrientDBConnectPoint implements StorageInterface {
 	public boolean isNotEmpty() {
 		long size = 0;
 		if (db != null) {
+			ODatabaseRecordThreadLocal.INSTANCE.set(db);
 			// Counts the entries of the unique Doc.key index, which is one per distinct key.
 			OSQLSynchQuery<ODocument> query = new OSQLSynchQuery<ODocument>("SELECT COUNT(*) AS size FROM INDEX:Doc.key");
 			List<ODocument> result = db.command(query).execute();
