@@ -76,7 +76,7 @@ public abstract class CalltreeReportsAbstractBuilder extends ReportBuilder {
 	protected void putExternalizedParameters(Map params) {
 		Collection prgList = (Collection) inputs.get("input_list"); //$NON-NLS-1$
 		// "report.sum2" holds the number of inputs, so "input_list" must be present here.
-		parameters.put("report.sum2", new Integer(prgList.size())); //$NON-NLS-1$
+		parameters.put("report.sum2", prgList.size()); //$NON-NLS-1$
 		// set some basic params for report title
 		Utils.setParamsForTitle(parameters, project, false, inputs);
 		// between the externalized params, we also need appendix

@@ -272,10 +272,7 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 			}		
 		}
 		
-		if (currentGroup != null)
-			return true;
-		else
-			return false;
+		return currentGroup != null;
 	}
 
 	/* (non-Javadoc)
@@ -304,7 +301,7 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 		}
 		else if (field.getName().equals("count"))
 		{
-			value = restricted ? false : true;
+			value = !restricted;
 		}
 		
 		l.trace("fieldName: {} = ({}) {}", field.getName(), currentGroup.prgName, value);
@@ -361,14 +358,8 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 				{
 					Pair<String, List<String>> pair = data.get(inptKey);
 					boolean hasResults = isNotEmpty(pair);
-					Set<String> currChildren = null;
-					int childrenNo = -1;
-                                        currChildren = children.get(inptKey);
-                                        childrenNo = currChildren != null ? currChildren.size() : -1;	
-                                        if (currChildren == null) {
-                                            currChildren = children.get(inptKey);
-                                            childrenNo = currChildren != null ? currChildren.size() : -1;
-                                        }
+					Set<String> currChildren = children.get(inptKey);
+					int childrenNo = currChildren != null ? currChildren.size() : -1;
 					// Fallback when neither the input nor any registered child has results. The
 					// data must hold at least one more entry than the input's called list.
 					// Example: three called proxies need at least 4 keys. A placeholder-only list
@@ -429,8 +420,7 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 						String path = paths.get(prgsg.getProgramId());
 						if (path != null)
 						{
-							String prgName =  gr.prgName;
-							gr.prgName = prgName + " (" + path + ")";
+							gr.prgName += " (" + path + ")";
 						}
 						
 						if (currChildren != null && !currChildren.isEmpty())
@@ -781,7 +771,6 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 			toMark.clear();
 			ridsToResolve.clear();
 		}
-		res = null;
 	}
 
     /**
@@ -882,21 +871,21 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 	 */
 	protected void addFinalParams() 
 	{
-		builder.h.setMax(new Integer(max));
+		builder.h.setMax(max);
 		// A maximum of 1 means no chain goes past its program. The program count is then the
 		// inputs with results, and the maximum is reported as 0 when there are none.
 		if (max == 1)
 		{
-			builder.h.setPrgs(new Integer(withResults));
+			builder.h.setPrgs(withResults);
 			if (withResults == 0)
-				builder.h.setMax(new Integer(0));
+				builder.h.setMax(0);
 		}
 		else
 		{
-			builder.h.setPrgs(new Integer(nrPrgs));
+			builder.h.setPrgs(nrPrgs);
 		}
 			
-		builder.h.setNotCalled(new Integer(withoutResults));
+		builder.h.setNotCalled(withoutResults);
 	}
 	
 	/**
@@ -1021,9 +1010,8 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 			CloseableIterable<OrientElement> res = (CloseableIterable<OrientElement>)dbg.command( new OCommandSQL(q)).execute(inpt.getProgramName());
 			if (res != null)
 			{
-			    for (Object r : res)
+			    for (OrientElement elem : res)
 			    {
-			        OrientElement elem = (OrientElement) r;							
 			        String childRid = (String) elem.getProperty("childRid");
 			        if (withSid)
 			        {
@@ -1092,15 +1080,14 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 			String oldwhileRestrictions = whileRestrictions.toString();
 			// The traversal may continue through the start ids that fill ID_MARKER, or through
 			// nodes that pass the name restrictions.
-			whileRestrictions = new StringBuilder(new StringBuilder(" (").append(' ').append(queryFilter).append(" in ").append(ID_MARKER).append(") or (").toString());
+			whileRestrictions = new StringBuilder(" ( " + queryFilter + " in " + ID_MARKER + ") or (");
 			whileRestrictions.append(oldwhileRestrictions).append(")");
 			if (hasWhile)
 				query = query.replace(WHILE_MARKER, " and (" + whileRestrictions + ")");
 			else
 				query = query.replace(WHILE_MARKER, "\n\twhile (" + whileRestrictions + ")");
 			// The name marker gets only the restrictions, without the start-id alternative.
-			String ss = " and (" + oldwhileRestrictions + ") ";
-			query = query.replace(NAME_RESTRICTIONS_MARKER, ss);
+			query = query.replace(NAME_RESTRICTIONS_MARKER, " and (" + oldwhileRestrictions + ") ");
 			// Here ID_MARKER is filled with rids.
 			query = generateQuery(inpt, query, false);
 		}
@@ -1119,12 +1106,10 @@ public abstract class CalltreeReportsAbstractDS extends EZGdbReportDatasource
 		return builder.getProject();
 	}
 	
-	private Set<EZSourceProgramIDSg> collectCalledProxies(Object resStep1)
+	private Set<EZSourceProgramIDSg> collectCalledProxies(CloseableIterable<OrientElement> resProxies)
 	{
 		Set<EZSourceProgramIDSg> calledProxies = new HashSet<EZSourceProgramIDSg>();
-		@SuppressWarnings("unchecked")
-		CloseableIterable<OrientElement> ctr = (CloseableIterable<OrientElement>) resStep1;
-		for (OrientElement elem : ctr)
+		for (OrientElement elem : resProxies)
 		{
 			//check if the program calls other programs
 			String cpStr = (String) elem.getProperty("calledProxies");

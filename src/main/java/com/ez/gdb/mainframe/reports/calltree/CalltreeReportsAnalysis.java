@@ -104,8 +104,8 @@ public abstract class CalltreeReportsAnalysis extends EZGdbReportAnalysis {
 				}
 
 				if (ret) {
-					value1 = (Boolean) params1.get("show appendix"); //$NON-NLS-1$
-					value2 = (Boolean) params2.get("show appendix"); //$NON-NLS-1$
+					value1 = params1.get("show appendix"); //$NON-NLS-1$
+					value2 = params2.get("show appendix"); //$NON-NLS-1$
 
 					if (value1 != null) {
 						ret = value1.equals(value2);
@@ -114,8 +114,8 @@ public abstract class CalltreeReportsAnalysis extends EZGdbReportAnalysis {
 					}
 
 					if (ret) {
-						value1 = (Boolean) params1.get("showInputDetails"); //$NON-NLS-1$
-						value2 = (Boolean) params2.get("showInputDetails"); //$NON-NLS-1$
+						value1 = params1.get("showInputDetails"); //$NON-NLS-1$
+						value2 = params2.get("showInputDetails"); //$NON-NLS-1$
 
 						if (value1 != null) {
 							ret = value1.equals(value2);
@@ -124,8 +124,8 @@ public abstract class CalltreeReportsAnalysis extends EZGdbReportAnalysis {
 						}
 						
 						if (ret) {
-							value1 = (String[]) params1.get(RESTRICTED_NAMES);
-							value2 = (String[]) params2.get(RESTRICTED_NAMES);
+							value1 = params1.get(RESTRICTED_NAMES);
+							value2 = params2.get(RESTRICTED_NAMES);
 
 							if (value1 != null) {
 								// Compares content and order, so {"A","B"} and {"B","A"} differ.

@@ -246,7 +246,6 @@ public abstract class CalltreeReportsFilter extends ProjectInputsFilter {
 
 	@Override
 	protected ReportWizardDialog getWizardDialog(PrepareReportWizard wiz, Shell shell) {
-		ODBCallGraphWizardDialog dialog = new ODBCallGraphWizardDialog(shell, wiz);
-		return dialog;
+		return new ODBCallGraphWizardDialog(shell, wiz);
 	}
 }

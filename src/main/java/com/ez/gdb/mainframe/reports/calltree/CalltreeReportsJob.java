@@ -1,5 +1,6 @@
 package com.ez.gdb.mainframe.reports.calltree;
 
+import com.ez.gdb.mainframe.reports.internal.Activator;
 import com.ez.gdb.mainframe.reports.internal.Messages;
 import com.ez.internal.id.EZEntityID;
 import com.ez.internal.id.EZSegment;
@@ -14,7 +15,6 @@ import com.ez.workspace.model.segments.EZSourceProgramIDSg;
 import com.ez.workspace.model.segments.EZSourceSQLTableIDSg;
 
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -74,8 +74,7 @@ public abstract class CalltreeReportsJob extends EZReportJob {
 							.get("input_list");
 					// input_list holds the entities built by the filter. An entity without a
 					// program segment is treated as an SQL table entity.
-					for (Iterator iterator = inputs.iterator(); iterator.hasNext();) {
-						EZEntityID id = (EZEntityID) iterator.next();
+					for (EZEntityID id : inputs) {
 						String toPrint = null;
 						EZSegment prgsg = id.getSegment(EZSourceProgramIDSg.class);
 						if (prgsg == null) {
@@ -89,9 +88,9 @@ public abstract class CalltreeReportsJob extends EZReportJob {
 					}
 					// Requires at least one entry in input_list; this removes the trailing
 					// separator.
-					buff = buff.deleteCharAt(buff.length() - 1);
+					buff.deleteCharAt(buff.length() - 1);
 					String programsMsgLabel = Messages.getString(CalltreeReportsJob.class, "programsMsg.label", new String[] { CalltreeReportsJob.this.getReportName4Tooltip(), prj, buff.toString(), sBuilder.toString() });
-					LogUtil.displayErrorMessage(new Status(IStatus.INFO, "com.ez.gdb.mainframe.reports", 2, programsMsgLabel, null), false);
+					LogUtil.displayErrorMessage(new Status(IStatus.INFO, Activator.PLUGIN_ID, 2, programsMsgLabel, null), false);
 				}
 			}
 		});
@@ -135,12 +134,11 @@ public abstract class CalltreeReportsJob extends EZReportJob {
 	protected String getTabToolTip() {
 		// The limited branch relies on cgLimitation being set, which calcLimits does whenever the
 		// flag is true.
-		String tt = (isCgLimited != null && isCgLimited) ?
+		return (isCgLimited != null && isCgLimited) ?
 			Messages.getString(CalltreeReportsJob.class, "report.tab.tooltip.limited",
 					new String[] { getReportName4Tooltip(), cgLimitation.toString() })
 			: Messages.getString(CalltreeReportsJob.class, "report.tab.tooltip.unlimited",
 					new String[] { getReportName4Tooltip() });
-		return tt;
 	}
 
 	/**

@@ -83,8 +83,7 @@ public class ReportDetailsGroup extends Group {
 				buf.append(direction).append(pName);
 			}
 		}
-		String s = buf.toString();
-		return ReportsUtils.stripNonValidXMLCharacters(s, true);
+		return ReportsUtils.stripNonValidXMLCharacters(buf.toString(), true);
 	}
 
 	/**
@@ -110,11 +109,7 @@ public class ReportDetailsGroup extends Group {
 	public boolean isParsed() {
 		// Calling getRow here may compute and cache the next row, so this check also advances the
 		// traversal.
-		if (getRow() == null) {
-			return true;
-		} else {
-			return false;
-		}
+		return getRow() == null;
 	}
 
 	@Override
@@ -209,7 +204,7 @@ public class ReportDetailsGroup extends Group {
 					state.idxToExpand = 0;
 					state.children = children;
 				} else {
-					ret = (String[]) state.chain.toArray(new String[0]);
+					ret = state.chain.toArray(new String[0]);
 					states.pop();
 				}
 			}
@@ -235,7 +230,7 @@ public class ReportDetailsGroup extends Group {
 						states.push(newState);
 						state = newState;
 					} else {		
-						ret = (String[]) chain.toArray(new String[0]);
+						ret = chain.toArray(new String[0]);
 					}
 				}
 			}	
@@ -262,17 +257,17 @@ public class ReportDetailsGroup extends Group {
 						p = tmp.get(children.get(cName));
 						chain = buildChains(ret, tmp, chain, p);
 					} else {
-						ret.add((String[]) chain.toArray(new String[0]));
+						ret.add(chain.toArray(new String[0]));
 						chain.remove(chain.size() - 1);
 					}
 				}
 				chain.remove(chain.size() - 1);
 			} else {
-				ret.add((String[]) chain.toArray(new String[0]));
+				ret.add(chain.toArray(new String[0]));
 				chain.remove(chain.size() - 1);
 			}
 		} else if (chain != null) { // when rooting from the second level or up
-			ret.add((String[]) chain.toArray(new String[0]));
+			ret.add(chain.toArray(new String[0]));
 			chain.remove(chain.size() - 1);
 		}
 		return chain;

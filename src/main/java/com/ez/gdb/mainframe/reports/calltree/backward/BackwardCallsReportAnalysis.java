@@ -47,7 +47,7 @@ public class BackwardCallsReportAnalysis extends CalltreeReportsAnalysis {
 		// again on every call, so a reused job always sees the current params.
 		if(job==null){
 			EZWorkspace wk=EZWorkspace.getInstance();
-			job=(EZReportJob)wk.getJob(id, BackwardCallsReportJob.class);
+			job=wk.getJob(id, BackwardCallsReportJob.class);
 		}
 		((EZReportJob)job).setParameters(params);
 		job.setAnalysis(this);

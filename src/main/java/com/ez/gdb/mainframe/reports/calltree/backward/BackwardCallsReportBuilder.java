@@ -47,7 +47,7 @@ public class BackwardCallsReportBuilder extends CalltreeReportsAbstractBuilder {
 			Object selectedApps=inputs.get("selected applications");
 			// This flag is true whenever "selected applications" holds a non-null value, even if
 			// that value is an empty list.
-			report.addProperty("filtered by app", (selectedApps!=null)?true:false);
+			report.addProperty("filtered by app", selectedApps!=null);
 			report.addProperty("selected app names", inputs.get("selected applications names"));
 			report.addProperty("selected app", selectedApps);
 			addAppendixProperties(report);

@@ -66,8 +66,7 @@ public class BackwardCallsReportJob extends CalltreeReportsJob {
 		public String getText() {
 			// This builds the same message as getReportName4Tooltip, using the enclosing job's
 			// viewTabLabel.
-			String txt=Messages.getString(BackwardCallsReportJob.class, "report.tab.title", new String [] {BackwardCallsReportJob.this.viewTabLabel}); //$NON-NLS-1$
-			return txt;
+			return Messages.getString(BackwardCallsReportJob.class, "report.tab.title", new String [] {BackwardCallsReportJob.this.viewTabLabel}); //$NON-NLS-1$
 		}
 
 		public String getTooltip() {

@@ -16,8 +16,7 @@ public class BackwardChainsReportFilter extends CalltreeReportsFilter {
 	protected ODBAbstractCollector getInputCollector() {
 		// Inputs are collected as program proxies, matching the backward queries, which start from
 		// ProgramProxy. A new collector is created on each call.
-		ODBProgramProxyCollector pc=new ODBProgramProxyCollector();
-		return pc;
+		return new ODBProgramProxyCollector();
 	}
 
 }

@@ -64,8 +64,7 @@ public class ForwardCallsReportDS extends CalltreeReportsAbstractDS {
     @Override
     protected String getFirstStepQuery(EZSourceProgramIDSg input, boolean isProcessing){
         // The first-step query skips limit replacement, and isProcessing has no effect on it.
-        String queryFirstStep = generateQuery(input, queryStep1, true);
-        return queryFirstStep;
+        return generateQuery(input, queryStep1, true);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class ForwardCallsReportJob extends CalltreeReportsJob {
         public String getText() {
             // viewTabLabel is read on every call, so the tab text follows later changes to the
             // label.
-            String txt = Messages.getString(ForwardCallsReportJob.class, "report.tab.title", new String[] { ForwardCallsReportJob.this.viewTabLabel });
-            return txt;
+            return Messages.getString(ForwardCallsReportJob.class, "report.tab.title", new String[] { ForwardCallsReportJob.this.viewTabLabel });
         }
 
         @Override

@@ -59,7 +59,7 @@ public class SqlBackwCallsReportAnalysis extends CalltreeReportsAnalysis
         // Returns null unless the input list holds exactly one entry and that entry is a source
         // project input. Two projects, or one non-project input, give no filter.
         SqlBackwChainsReportFilter filter = null;
-        List inputs = (List) getContextListValue("input_list");
+        List inputs = getContextListValue("input_list");
         // a filter is created only for a single project input
         if (inputs.size() == 1 && inputs.get(0) instanceof EZSourceProjectInputType)
         {
@@ -89,7 +89,7 @@ public class SqlBackwCallsReportAnalysis extends CalltreeReportsAnalysis
         if (job == null)
         {
             EZWorkspace wk = EZWorkspace.getInstance();
-            job = (EZReportJob) wk.getJob(id, SqlBackwCallsReportJob.class);
+            job = wk.getJob(id, SqlBackwCallsReportJob.class);
         }
         ((EZReportJob) job).setParameters(params);
         job.setAnalysis(this);

@@ -6,7 +6,6 @@ import com.ez.report.application.ezreport.reports.calltree.sqlbackwardchains.Rep
 import com.ez.report.generation.common.datasource.ElementGroupInfo;
 
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -103,20 +102,18 @@ public class SqlBackwCallsReportBuilder extends BackwardCallsReportBuilder
     {
         super.customizeJasperPrint(print);
 
-        List pages = print.getPages();
+        List<JRPrintPage> pages = print.getPages();
         // A null or empty page list leaves nothing to check.
-        if (pages == null || pages.size() <= 0) { return; }
-        Map anchors = print.getAnchorIndexes();
+        if (pages == null || pages.isEmpty()) { return; }
+        Map<String, JRPrintAnchorIndex> anchors = print.getAnchorIndexes();
 
-        for (Iterator iterator = pages.iterator(); iterator.hasNext();)
+        for (JRPrintPage page : pages)
         {
-            JRPrintPage page = (JRPrintPage) iterator.next();
             List<JRPrintElement> elements = page.getElements();
             if (elements == null) { continue; }
 
-            for (Iterator iterator2 = elements.iterator(); iterator2.hasNext();)
+            for (JRPrintElement elem : elements)
             {
-                JRPrintElement elem = (JRPrintElement) iterator2.next();
                 if (elem instanceof JRPrintText)
                 {
                     JRPrintText txtElem = (JRPrintText) elem;
@@ -124,7 +121,7 @@ public class SqlBackwCallsReportBuilder extends BackwardCallsReportBuilder
                     if (hypAnchor == null || hypAnchor.isEmpty()) { continue; }
                     // A miss in the anchor index means no element in this print defines that
                     // anchor.
-                    JRPrintAnchorIndex anchorIndex = (JRPrintAnchorIndex) anchors.get(hypAnchor);
+                    JRPrintAnchorIndex anchorIndex = anchors.get(hypAnchor);
                     if (anchorIndex != null) { continue; // anchor exists
                     }
                     LOG.debug("hyperlink without anchor; it will be removed: {}", hypAnchor);

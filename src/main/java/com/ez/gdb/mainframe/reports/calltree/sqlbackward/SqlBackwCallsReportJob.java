@@ -80,8 +80,7 @@ public class SqlBackwCallsReportJob extends BackwardCallsReportJob {
     public String getText() {
       // Reads viewTabLabel from the enclosing job on every call, so the title reflects the label's
       // value at that moment.
-      String txt = Messages.getString(SqlBackwCallsReportJob.class, "report.tab.title", new String[] { SqlBackwCallsReportJob.this.viewTabLabel });
-      return txt;
+      return Messages.getString(SqlBackwCallsReportJob.class, "report.tab.title", new String[] { SqlBackwCallsReportJob.this.viewTabLabel });
     }
 
     @Override

@@ -31,9 +31,8 @@ public class SqlBackwChainsReportFilter extends CalltreeReportsFilter {
   @Override
   protected ODBAbstractCollector getInputCollector() {
     // no children required
-    ODBTableCollector coll = new ODBTableCollector();
     // Inputs are collected as tables, and each call returns a new collector.
-    return coll;
+    return new ODBTableCollector();
   }
 
   @Override
