@@ -60,8 +60,8 @@ public class BackwardCallsReportDS extends CalltreeReportsAbstractDS {
 										"let $a = in('ProgramCall').in('ProxyFor') " + 
 										"where @class='ProgramProxy' ";
 	
-	public BackwardCallsReportDS(Collection queryParams, Integer entLimit, String chainDirection, CalltreeReportsAbstractBuilder builder, IProgressMonitor pmonitor) {
-		super(queryParams, entLimit, chainDirection, builder, pmonitor);
+	public BackwardCallsReportDS(Collection inputs, Integer depthLimit, String chainDirection, CalltreeReportsAbstractBuilder builder, IProgressMonitor pmonitor) {
+		super(inputs, depthLimit, chainDirection, builder, pmonitor);
 	}
 
 	@Override

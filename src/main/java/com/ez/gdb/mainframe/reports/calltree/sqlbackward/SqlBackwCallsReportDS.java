@@ -54,7 +54,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
     private static final Logger LOG = LoggerFactory.getLogger(SqlBackwCallsReportDS.class);
 
     /**
-     * Wraps each table name in the list() of getProgramsQuery.
+     * Wraps each table name in the list() of programsQuery.
      */
     private static final String QUOTE = "'";
 
@@ -73,13 +73,13 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
     /**
      * query for the programs using the given SQL tables
      */
-    private String getProgramsQuery = //
+    private String programsQuery = //
     " select prgRid, name from SqlUsageInfo where name in list(@@@@@EZLEGACY@@@@)";
 
     /**
      * query to extract details about the programs
      */
-    private String getProgDetailQuery = // 
+    private String progDetailQuery = // 
     "select name, @rid.asString() as prgRID, type, $a.name as ancestor, $a.@rid.asString() as ancRID, $a.type as ancType, " //
             + // 
             "inE('ProxyFor').out[0].@rid.asString() as proxyRID  from Program " + // 
@@ -110,13 +110,13 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
      * The summary data source shared with the builder; buildSummary adds one SC3DataSource per
      * used table to it.
      */
-    ElementGroupInfo ds;
+    ElementGroupInfo sqlSummaryDS;
 
     /**
      * Proxy rid to program rid, filled in fillProgramsDetail and read in buildNextGroup to reach
      * progs entries from proxy rids.
      */
-    Map<String, String> progsTmp = new HashMap<>();
+    Map<String, String> prgForProxy = new HashMap<>();
 
     /**
      * Constructor
@@ -134,7 +134,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
         super(inputs, depthLimit, chainDirection, builder, pmonitor);
         // Kept by reference, so buildSummary fills the object the builder has already placed in
         // the report parameters.
-        ds = sqlSummaryDS;
+        this.sqlSummaryDS = sqlSummaryDS;
         queryFilter = " @rid ";
     }
 
@@ -186,10 +186,10 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
         {
             // Removes only the comma of the last separator and leaves a trailing space: "'T1',
             // 'T2', " becomes "'T1', 'T2' ".
-            sb = sb.delete(sb.length() - 2, sb.length() - 1);
+            sb.delete(sb.length() - 2, sb.length() - 1);
         }
         inputPrgs.clear();
-        String query = getProgramsQuery.replace("@@@@@EZLEGACY@@@@", sb.toString());
+        String query = programsQuery.replace("@@@@@EZLEGACY@@@@", sb.toString());
         CloseableIterable res = (CloseableIterable) dbg.command(new OCommandSQL(query)).execute();
         if (res != null)
         {
@@ -304,10 +304,10 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
         }
         if (sb.length() > 0)
         {
-            sb = sb.delete(sb.length() - 2, sb.length() - 1);
+            sb.delete(sb.length() - 2, sb.length() - 1);
         }
 
-        String query = getProgDetailQuery.replace("@@@@@EZLEGACY@@@@", sb.toString());
+        String query = progDetailQuery.replace("@@@@@EZLEGACY@@@@", sb.toString());
         // With no program using the tables there is nothing to query.
         CloseableIterable res = progs.isEmpty() ? null : (CloseableIterable) dbg.command(new OCommandSQL(query)).execute();
         if (res != null)
@@ -320,7 +320,6 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
             String ancestor = null;
             String prgName = null;
 
-            Object r = null;
             Iterator it = res.iterator();
 
             // position in list to insert
@@ -329,8 +328,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
 
             while (it.hasNext())
             {
-                r = it.next();
-                OrientElement elem = (OrientElement) r;
+                OrientElement elem = (OrientElement) it.next();
                 String progRid = ((String) elem.getProperty("prgRID")).trim();
                 prgName = (String) elem.getProperty("name");
                 Integer prgType = (Integer) elem.getProperty("type");
@@ -371,7 +369,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
                 }
                 // Lets buildNextGroup find the program, and so its tables, from a group that
                 // carries the proxy rid.
-                progsTmp.put(proxyRID, progRid);
+                prgForProxy.put(proxyRID, progRid);
                 // The detail query selects only rids taken from the keys of progs, so this entry
                 // exists.
                 progs.get(progRid).setFirst(fullPrgName);
@@ -385,9 +383,8 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
                 // them. An equal segment sets k to -1 and the id is not added, so an ancestor
                 // shared by several programs appears once.
                 k = 0;
-                for (Object o1 : inputPrgs)
+                for (EZEntityID ent : inputPrgs)
                 {
-                    EZEntityID ent = (EZEntityID) o1;
                     EZSourceProgramIDSg seg = (EZSourceProgramIDSg) ent.getSegment(EZSourceProgramIDSg.class);
                     // Entries without a program segment are skipped and do not count toward k.
                     if (seg == null) continue; // may be an SQL
@@ -424,10 +421,10 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
      * @see net.sf.jasperreports.engine.JRDataSource#getFieldValue(net.sf.jasperreports.engine.JRField)
      */
     @Override
-    public Object getFieldValue(JRField fieldName) throws JRException
+    public Object getFieldValue(JRField field) throws JRException
     {
         Object value = null;
-        String fName = fieldName.getName();
+        String fName = field.getName();
 
         if (fName.equals("usedResources"))
         {
@@ -462,7 +459,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
         }
         else
         {
-            value = super.getFieldValue(fieldName);
+            value = super.getFieldValue(field);
         }
         return value;
 
@@ -480,7 +477,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
         try
         {
             // Tables are attached in three tries: the group rid as a program rid, then as a proxy
-            // rid through progsTmp, then as an ancestor whose children's tables are merged. Each
+            // rid through prgForProxy, then as an ancestor whose children's tables are merged. Each
             // hit removes the entry from progs, so a program's tables show with the first group
             // that reaches it and not again.
             gr = super.buildNextGroup();
@@ -496,7 +493,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
                 }
                 else
                 {
-                    String prgRID = progsTmp.get(gr.odbRID);
+                    String prgRID = prgForProxy.get(gr.odbRID);
 
                     if (progs.get(prgRID) != null)
                     {
@@ -514,7 +511,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
                         String cId = null;
                         for (String tId : c)
                         {
-                            cId = progsTmp.get(tId);
+                            cId = prgForProxy.get(tId);
                             if (progs.get(cId) != null)
                             {
                                 tmp.addAll(progs.remove(cId).getSecond());
@@ -561,7 +558,7 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
         ObjectForSubreport obj = null;
 
         // Table names are sorted so summary groups appear in name order.
-        List tmp = new ArrayList<String>(inputSqlTbls);
+        List<String> tmp = new ArrayList<String>(inputSqlTbls);
 
         // sort data
         Collections.sort(tmp);
@@ -569,11 +566,8 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
         List<String> notUsed = new ArrayList<String>();
 
         String[] results = null;
-        for (Iterator iterator = tmp.iterator(); iterator.hasNext();)
+        for (String sqlTbl : tmp)
         {
-
-            String sqlTbl = (String) iterator.next();
-
             // This local shadows the field progs; this.progs below is the field. Entries are
             // removed from sqls as they are consumed.
             Set<String> progs = sqls.remove(sqlTbl);
@@ -591,26 +585,21 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
             elemDS.setTitle(sqlTbl);
             objList = new ArrayList<ObjectForSubreport>();
             elemDS.setList(objList);
-            ds.addDataSource(elemDS);
+            sqlSummaryDS.addDataSource(elemDS);
 
             // create list of names
             List<String> tempPrg = new ArrayList<String>();
-            String rid = null;
-            String prgName = null;
-            for (Iterator iterator2 = progs.iterator(); iterator2.hasNext();)
+            for (String rid : progs)
             {
-                rid = (String) iterator2.next();
                 // Display names are the first part of the progs entry, set in fillProgramsDetail.
-                prgName = this.progs.get(rid).getFirst();
+                String prgName = this.progs.get(rid).getFirst();
                 tempPrg.add(prgName);
             }
 
             // sort names
             Collections.sort(tempPrg);
-            progs = null;
-            for (Iterator iterator2 = tempPrg.iterator(); iterator2.hasNext();)
+            for (String prgName : tempPrg)
             {
-                prgName = (String) iterator2.next();
                 results = new String[]
                 { sqlTbl, prgName };
                 obj = factory.createObj(1, results, "");
@@ -633,13 +622,12 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
 
         objList = new ArrayList<ObjectForSubreport>();
         elemDS.setList(objList);
-        ds.addDataSource(elemDS);
+        sqlSummaryDS.addDataSource(elemDS);
 
         // sort them
         Collections.sort(notUsed);
-        for (Iterator iterator3 = notUsed.iterator(); iterator3.hasNext();)
+        for (String tbl : notUsed)
         {
-            String tbl = (String) iterator3.next();
             results = new String[]
             { groupLbl, tbl };
             obj = factory.createObj(1, results, "");
@@ -696,9 +684,9 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
     @Override
     public void clear()
     {
-        // ds is only unreferenced, not emptied; the builder's parameters still hold the same
-        // object. The other collections are emptied and nulled before the superclass clean-up.
-        ds = null;
+        // sqlSummaryDS is only unreferenced, not emptied; the builder's parameters still hold the
+        // same object. The other collections are emptied and nulled before the superclass clean-up.
+        sqlSummaryDS = null;
         if (currentSqlTables != null)
         {
             currentSqlTables.clear();
@@ -719,10 +707,10 @@ public class SqlBackwCallsReportDS extends CalltreeReportsAbstractDS
             sqls.clear();
             sqls = null;
         }
-        if (progsTmp != null)
+        if (prgForProxy != null)
         {
-            progsTmp.clear();
-            progsTmp = null;
+            prgForProxy.clear();
+            prgForProxy = null;
         }
         super.clear();
     }
