@@ -109,10 +109,7 @@ public class DSChainsPersistentMap extends PersistentCollection implements Map<S
 
   public boolean isEmpty() {
     // A null map counts as not empty.
-    if (map != null && map.isEmpty()) {
-      return true;
-    }
-    return false;
+    return map != null && map.isEmpty();
   }
 
   public Iterator keysIterator() {

@@ -62,7 +62,7 @@ public class DSFlowReportBuilder extends AbstractReportBuilderWithTS {
     addLocaleParameter(parameters);
 
     // title
-    final String externalized = com.ez.gdb.mainframe.reports.internal.Messages.getString(DSFlowReportBuilder.class, "report.title");
+    final String externalized = Messages.getString(DSFlowReportBuilder.class, "report.title");
     parameters.put("report.title", externalized);
 
     // The subreport template is put into the parameters under "detailsSubreportTemplate".
@@ -83,8 +83,7 @@ public class DSFlowReportBuilder extends AbstractReportBuilderWithTS {
 
     // getReportModel must have run first, because report.properties is read here.
     String genDate = getGenDate(this.report);
-    DSFlowReportDatasource dds = new DSFlowReportDatasource(this, report.properties, genDate, csvWriter, monitor);
-    return dds;
+    return new DSFlowReportDatasource(this, report.properties, genDate, csvWriter, monitor);
   }
 
   protected void customizeJasperPrint(JasperPrint print) {
@@ -157,8 +156,7 @@ public class DSFlowReportBuilder extends AbstractReportBuilderWithTS {
     // Layout is computed first and then applied to the graph.
     layoutProxy.run(inputData, outputData);
 
-    TSApplyLayoutResults applyResults;
-    applyResults = new TSApplyLayoutResults();
+    TSApplyLayoutResults applyResults = new TSApplyLayoutResults();
     applyResults.apply(inputData, outputData);
 
     // and do the routing for edges

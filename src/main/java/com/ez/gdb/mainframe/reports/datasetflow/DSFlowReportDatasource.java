@@ -100,7 +100,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 	/**
 	 * Four spaces used to indent TOC entries and appendix labels.
 	 */
-	private static final String EMPTY_STRING = "    ";
+	private static final String INDENT = "    ";
 
 	/** current value to be returned by getFieldValue() */
 	private Object4Report currentValue;
@@ -327,7 +327,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 				String svgfileName = listableName.concat("_").concat(genDate);
 				svgfileName = svgfileName.concat("-").concat(repDirection.name()).concat(" graph.svg");
 
-				String hyp = new StringBuilder("./").append(svgfileName).toString();
+				String hyp = "./" + svgfileName;
 				// '#' is escaped so the link is not cut at a fragment marker, and platform
 				// separators become '/'.
 				hyp = hyp.replace("#", "%23");
@@ -343,7 +343,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 
 		// The prepared set was built from this single input, so its first key is the root of the
 		// walk.
-		String inptKey = (String) inptTmp.iterator().next();
+		String inptKey = inptTmp.iterator().next();
 		initOrientTempStorage();
 		if (repDirection == Direction.FORWARD) {
 			if (hasChains && flowResults.hasResults(inptTmp, true, false, true)) {
@@ -543,9 +543,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 	 * @return String -> orientDB local folder.
 	 */
 	private String getGdbLocalFolder() {
-		String loc = new StringBuilder(String.valueOf(com.ez.workspace.preferences.Utils.getTemporaryFolder())).append(File.separator)
-				.append("gdb").append(File.separator).toString();
-		return loc;
+		return com.ez.workspace.preferences.Utils.getTemporaryFolder() + File.separator + "gdb" + File.separator;
 	}
 
 	/**
@@ -573,12 +571,12 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 		List<ObjectForSubreport> leafsList = new ArrayList<ObjectForSubreport>();
 
 		Iterator<String> keysIt = chains.keysIterator();
-		String l = null;
+		String leaf = null;
 		int nr = 0;
 		String prevLeaf = null;
 		while (keysIt.hasNext()) {
 			rBuilder.checkCancelStop();
-			l = null;
+			leaf = null;
 			Object o = keysIt.next();
 			// MapDB keys are (leaf, container) tuples, one per chain, so only the first key of a
 			// leaf starts a leaf section. This relies on the keys of one leaf coming one after
@@ -586,18 +584,18 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 			if (useMapDB) {
 				@SuppressWarnings("unchecked")
 				Fun.Tuple2<String, Container> t = (Fun.Tuple2<String, Container>) o;
-				l = t.a;
-				if (l.equals(prevLeaf)) {
+				leaf = t.a;
+				if (leaf.equals(prevLeaf)) {
 					// we are not interested in leaves but in leaves with different chains
 					continue;
 				}
-				prevLeaf = l;
+				prevLeaf = leaf;
 				nr++;
 			} else {
-				l = (String) o;
+				leaf = (String) o;
 				nr++;
 			}
-			String nameToPrint = getPrintableName(l);
+			String nameToPrint = getPrintableName(leaf);
 			String csvTargetDataset = nameToPrint;
 			ObjectForSubreport chainObj = new ObjectForSubreport();
 			chainObj.setExp("");
@@ -607,8 +605,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 
 			SC1DataSource leafDs = new SC1DataSource();
 			leafDs.setLayout(3);
-			leafDs.setTocEntry(new StringBuilder(EMPTY_STRING).append(ReportsUtils.stripNonValidXMLCharacters(nameToPrint, false))
-					.toString());
+			leafDs.setTocEntry(INDENT + ReportsUtils.stripNonValidXMLCharacters(nameToPrint, false));
 			leafDs.setTocTooltip(nameToPrint);
 			leafsList = new ArrayList<ObjectForSubreport>();
 			chainObj.setSubreportDS(leafDs);
@@ -617,7 +614,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 			Map<Object, String[]> stepCache = new HashMap<Object, String[]>();
 
 			int chainsNr = 0;
-			Iterable<?> tmpchains = chains.getChains(l);
+			Iterable<?> tmpchains = chains.getChains(leaf);
 			for (Object c : tmpchains) {
 
 				List<String> chain = useMapDB ? ((Container) c).getChains() : (List<String>) c;
@@ -625,8 +622,8 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 				ObjectForSubreport leafObj = new ObjectForSubreport();
 				leafObj.setExp("");
 				// excluded leaves are marked with " !", leaves on the mark list with " *"
-				boolean wasExcluded = excludedInputs != null && excludedInputs.contains(l);
-				boolean hasMark = toMark != null && toMark.contains(l);
+				boolean wasExcluded = excludedInputs != null && excludedInputs.contains(leaf);
+				boolean hasMark = toMark != null && toMark.contains(leaf);
 
 				String mark = null;
 				if (wasExcluded) {
@@ -637,12 +634,10 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 					mark = " *";
 				}
 
-				String leafGroupLabel = (mark != null ? new StringBuilder(String.valueOf(nameToPrint)).append(mark).toString()
-						: nameToPrint);
+				String leafGroupLabel = (mark != null ? nameToPrint + mark : nameToPrint);
 
 				leafObj.setElGroup(leafGroupLabel);
-				leafObj.setParent(new StringBuilder(String.valueOf(ReportsUtils.stripNonValidXMLCharacters(rootDsName, false)))
-						.append(groupLabel).toString());
+				leafObj.setParent(ReportsUtils.stripNonValidXMLCharacters(rootDsName, false) + groupLabel);
 				leafObj.setSubreportName("/reports/subCols1-layout3.jasper");
 
 				SC1DataSource ds = new SC1DataSource();
@@ -724,7 +719,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 					}
 				}
 			}
-			L.info("{} chains for leaf: {}", chainsNr, l);
+			L.info("{} chains for leaf: {}", chainsNr, leaf);
 			totalChainsNr += chainsNr;
 			stepCache.clear();
 			stepCache = null;
@@ -793,8 +788,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 		}
 		ObjectForSubreport rowObj = new ObjectForSubreport();
 		if (!firstFromMany) {
-			rowObj.setExp(ReportsUtils.stripNonValidXMLCharacters(new StringBuilder(String.valueOf(directionArrow)).append(chainStep)
-					.toString(), false));
+			rowObj.setExp(ReportsUtils.stripNonValidXMLCharacters(directionArrow + chainStep, false));
 		} else {
 			rowObj.setExp("");
 		}
@@ -864,14 +858,13 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 		}
 	}
 
-	private String getPrintableName(String l) {
-		Pair<String, String> pair = com.ez.gdb.core.utils.Utils.splitDSid(l);
+	private String getPrintableName(String dsId) {
+		Pair<String, String> pair = com.ez.gdb.core.utils.Utils.splitDSid(dsId);
 		// A missing member becomes an empty string before the listable name is built.
-		String memberName = pair.getSecond() == null ? "" : (String) pair.getSecond();
+		String memberName = pair.getSecond() == null ? "" : pair.getSecond();
 		String dsname = pair.getFirst();
 		MultipleVSAMInput inpt = new MultipleVSAMInput(dsname, memberName, null, null);
-		String nameToPrint = inpt.getListableName();
-		return nameToPrint;
+		return inpt.getListableName();
 	}
 
 	private DSFlowResults getData(VSAMInput vsamInput, Set<String> inptTmp, SubMonitor monitor) {
@@ -1028,8 +1021,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 		// chainElems and strings are paired by index and must keep the same length.
 		for (int i = 0; i < chainElems.length; i++) {
 			ObjectForSubreport obj = new ObjectForSubreport();
-			obj.setExp(ReportsUtils.stripNonValidXMLCharacters(new StringBuilder(EMPTY_STRING).append(chainElems[i]).toString(),
-					false));
+			obj.setExp(ReportsUtils.stripNonValidXMLCharacters(INDENT + chainElems[i], false));
 			obj.setExpVal(ReportsUtils.stripNonValidXMLCharacters(strings[i], false));
 			list.add(obj);
 		}
@@ -1090,9 +1082,8 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 			SC3DataSource appDS = new SC3DataSource();
 			appDS.setLayout(5);
 			List<ObjectForSubreport> subreportLst = new ArrayList<ObjectForSubreport>();
-			for (Iterator iterator = workerInputs.iterator(); iterator.hasNext();) {
+			for (VSAMInput dataSet : workerInputs) {
 				rBuilder.checkCancelStop();
-				VSAMInput dataSet = (VSAMInput) iterator.next();
 				String[] results = new String[] {
 						"",
 						ReportsUtils.stripNonValidXMLCharacters(dataSet.getListableName(), true)};
@@ -1115,9 +1106,8 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 				SC3DataSource appDS = new SC3DataSource();
 				appDS.setLayout(5);
 				List<ObjectForSubreport> subreportLst = new ArrayList<ObjectForSubreport>();
-				for (Iterator iterator = excludedDS.iterator(); iterator.hasNext();) {
+				for (VSAMInput dataSet : excludedDS) {
 					rBuilder.checkCancelStop();
-					VSAMInput dataSet = (VSAMInput) iterator.next();
 					String[] results = new String[] {
 							"",
 							ReportsUtils.stripNonValidXMLCharacters(dataSet.getListableName(), true)};
@@ -1193,9 +1183,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 
 	@Override
 	protected String getProject() {
-		String prjName = (String) reportProps.get("input_project_names");
-		prjName = rBuilder.getReportModel().projectName;
-		return prjName;
+		return rBuilder.getReportModel().projectName;
 	}
 
 	/**
@@ -1279,8 +1267,7 @@ public class DSFlowReportDatasource extends EZGdbReportDatasource {
 	private StorageInterface getTempStorage(boolean isForward) {
 		// MapDB keeps one map per direction, while the OrientDB store is shared by both
 		// directions.
-		StorageInterface storage = useMapDB ? (isForward ? fwChains : bkwChains) : gdbConnPoint;
-		return storage;
+		return useMapDB ? (isForward ? fwChains : bkwChains) : gdbConnPoint;
 	}
 
 	/**

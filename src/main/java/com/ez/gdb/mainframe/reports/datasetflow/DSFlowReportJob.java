@@ -101,8 +101,7 @@ public class DSFlowReportJob extends EZReportJob {
 
 		@Override
 		public String getText() {
-			String txt = Messages.getString(DSFlowReportJob.class, "report.tab.title", new String[] { DSFlowReportJob.this.viewTabLabel });
-			return txt;
+			return Messages.getString(DSFlowReportJob.class, "report.tab.title", new String[] { DSFlowReportJob.this.viewTabLabel });
 		}
 
 		@Override

@@ -43,17 +43,16 @@ public class DatasetflowReportAnalysis extends EZGdbReportAnalysis {
 
 	@Override
 	protected InputsFilter getInputsFilter() {
-		InputsFilter iFilter = null; 
+		InputsFilter iFilter;
 		List inputs = getContextListValue("input_list");
-		Object o; 
 		// The project filter is chosen only for exactly one project input. An empty list, several
 		// inputs or dataset inputs get the dataset filter.
 		if (inputs.size() == 1 && (inputs.get(0) instanceof EZSourceProjectInputType)) {
-			o = new DSReportProjectInputFilter();
+			iFilter = new DSReportProjectInputFilter();
 		} else { 
-			o = new DSReportDatasetInputFilter();
+			iFilter = new DSReportDatasetInputFilter();
 		}
-		return (InputsFilter) o;
+		return iFilter;
 	}
 
 	/**
@@ -63,7 +62,7 @@ public class DatasetflowReportAnalysis extends EZGdbReportAnalysis {
 	protected AbstractAnalysisJob getJob(EZEntityID id) {
 		if (job == null) {
 			EZWorkspace wk = EZWorkspace.getInstance();
-			job = (AbstractAnalysisJob)wk.getJob(id, DSFlowReportJob.class);
+			job = wk.getJob(id, DSFlowReportJob.class);
 		}
 		((EZReportJob)job).setParameters(params);
 		job.setAnalysis(this);

@@ -47,7 +47,7 @@ public class OrientDBConnectPoint implements StorageInterface {
 	
 	public OrientDBConnectPoint(String location) {
 		// nextLong may be negative, so the suffix can start with '-', e.g. "plocal:/tmp/flow-123".
-		location = new StringBuilder("plocal:").append(location).append(random.nextLong()).toString(); //random suffix so that every instance uses a different database
+		location = "plocal:" + location + random.nextLong(); //random suffix so that every instance uses a different database
 		startConn(location);
 	}
 
@@ -131,8 +131,7 @@ public class OrientDBConnectPoint implements StorageInterface {
 		if (db != null) {
 			ODatabaseRecordThreadLocal.INSTANCE.set(db);
 			ArrayList<Object> chains = new ArrayList<Object>();
-			OIdentifiable rid;
-			rid = (OIdentifiable) idx.get(leaf);
+			OIdentifiable rid = (OIdentifiable) idx.get(leaf);
 			ODocument chain = new ODocument("Chain");
 			chain.field("segments", data);
 			chains.add(chain);
@@ -201,10 +200,7 @@ public class OrientDBConnectPoint implements StorageInterface {
 		} else {
 			L.warn("cannot getCountKeys() from a null db");
 		}
-		if (size > 0) {
-			return true;
-		} else
-			return false;
+		return size > 0;
 	}
 	
 	
@@ -260,7 +256,7 @@ public class OrientDBConnectPoint implements StorageInterface {
 	 */
 	private static void createUniqueStringIndex(ODatabaseDocumentTx db, String classname, String key) {
 		OIndexManagerProxy im = db.getMetadata().getIndexManager();
-		String iName = new StringBuilder(classname).append(".").append(key).toString();
+		String iName = classname + "." + key;
 		OPropertyIndexDefinition indexDefinition = new OPropertyIndexDefinition(classname, key, OType.STRING);
 		OSchemaProxy schema = db.getMetadata().getSchema();
 		OClass cls = schema.getOrCreateClass(classname, schema.getClass(classname));

@@ -8,11 +8,11 @@ import java.util.List;
  */
 public interface StorageInterface {
 
-	public void add(String pKey, List<String> pChainLink);
+	public void add(String leaf, List<String> chain);
 
 	public Iterator keysIterator();
 
-	public Iterable getChains(String jobName);
+	public Iterable getChains(String leaf);
 
 	public boolean isNotEmpty();
 
